@@ -1,0 +1,5 @@
+package com.evvera.kava;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

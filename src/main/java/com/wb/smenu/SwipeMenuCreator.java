@@ -1,0 +1,5 @@
+package com.wb.smenu;
+
+public interface SwipeMenuCreator {
+    public void create(SwipeMenu menu);
+}
