@@ -50,7 +50,7 @@ public class MainActivity extends FirstActivity {
         setUpdateListener();
     }
 
-    private void initView(){
+    public void initView(){
         myApp=(MyAppliaction)getApplication();
     }
     @Override

@@ -2,7 +2,7 @@ package com.wb.rmm.url;
 
 public class URL_Utils {
 
-	 public static String URL = "http://api.beautyservice.example/";
+	 public static String URL = System.getProperty("rmm.backend", "http://api.beautyservice.example") + "/";
 
 	
 	 	/**注册与登录*/

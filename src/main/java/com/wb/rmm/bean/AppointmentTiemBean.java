@@ -1,0 +1,28 @@
+package com.wb.rmm.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the appointment schedule calls: data holds one entry per time slot.
+ */
+public class AppointmentTiemBean {
+
+	/** 数据 **/
+	private List<AppointmentTiemDataBean> data;
+
+	public AppointmentTiemBean() {
+	}
+
+	public List<AppointmentTiemDataBean> getData() {
+		return data;
+	}
+
+	public void setData(List<AppointmentTiemDataBean> data) {
+		this.data = data;
+	}
+
+	@Override
+	public String toString() {
+		return "AppointmentTiemBean [data=" + data + "]";
+	}
+}

@@ -1,0 +1,28 @@
+package com.wb.rmm.bean;
+
+import java.util.List;
+
+/**
+ * Reply of address/get-cities: the cities that are open, each with its districts.
+ */
+public class CitysBean {
+
+	/** 数据 **/
+	private List<CityAddressBean> data;
+
+	public CitysBean() {
+	}
+
+	public List<CityAddressBean> getData() {
+		return data;
+	}
+
+	public void setData(List<CityAddressBean> data) {
+		this.data = data;
+	}
+
+	@Override
+	public String toString() {
+		return "CitysBean [data=" + data + "]";
+	}
+}

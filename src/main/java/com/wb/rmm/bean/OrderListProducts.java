@@ -1,0 +1,52 @@
+package com.wb.rmm.bean;
+
+import java.io.Serializable;
+
+/**
+ * One product of an order in the order list. Serializable, as part of OrderListData.
+ */
+public class OrderListProducts implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 商品id **/
+	private String product_id;
+
+	/** 名称 **/
+	private String name;
+
+	/** 数量 **/
+	private String quantity;
+
+	public OrderListProducts() {
+	}
+
+	public String getProduct_id() {
+		return product_id;
+	}
+
+	public void setProduct_id(String product_id) {
+		this.product_id = product_id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
+	}
+
+	@Override
+	public String toString() {
+		return "OrderListProducts [product_id=" + product_id + ", name=" + name + ", quantity=" + quantity + "]";
+	}
+}

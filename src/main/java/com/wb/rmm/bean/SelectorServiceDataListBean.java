@@ -1,0 +1,28 @@
+package com.wb.rmm.bean;
+
+import java.util.List;
+
+/**
+ * Reply of appointment/datetime-beauticians: the technicians free at the chosen time.
+ */
+public class SelectorServiceDataListBean {
+
+	/** 数据 **/
+	private List<SelectorServiceDataListBean_Data> data;
+
+	public SelectorServiceDataListBean() {
+	}
+
+	public List<SelectorServiceDataListBean_Data> getData() {
+		return data;
+	}
+
+	public void setData(List<SelectorServiceDataListBean_Data> data) {
+		this.data = data;
+	}
+
+	@Override
+	public String toString() {
+		return "SelectorServiceDataListBean [data=" + data + "]";
+	}
+}

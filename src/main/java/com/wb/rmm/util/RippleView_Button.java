@@ -1,0 +1,38 @@
+package com.wb.rmm.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Button that darkens while it is pressed.
+ */
+public class RippleView_Button extends Button {
+
+	public RippleView_Button(Context context) {
+		super(context);
+	}
+
+	public RippleView_Button(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RippleView_Button(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (isPressed()) {
+			canvas.drawColor(0x22000000);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for Baidu location (com.baidu.location.LocationClientOption): request options; only the
+// scan span changes what the stand-in does (>= 1000 ms: repeat the fix at that interval).
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy
+    }
+
+    boolean openGps;
+    LocationMode locationMode = LocationMode.Hight_Accuracy;
+    int scanSpan;
+    boolean needAddress;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setLocationMode(LocationMode mode) {
+        this.locationMode = mode;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}
