@@ -234,8 +234,14 @@ public class ApiB {
 
         // ---------------------------------------------------------------- coupons
         case "user/coupon-list": {
+            // filter 1 (what the app sends): the unused coupons, expired ones too (enable 0); 2 used, 3 expired
+            int filter = Store.num(p.get("filter"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : s.couponsOf(userId, filter == 1 ? 0 : filter))
+                if (filter != 1 || c.getIntValue("used") == 0)
+                    list.add(c);
             JSONArray out = new JSONArray();
-            for (JSONObject c : Store.page(s.couponsOf(userId, Store.num(p.get("filter"))), page, p.containsKey("page") ? LIMIT : 0))
+            for (JSONObject c : Store.page(list, page, p.containsKey("page") ? LIMIT : 0))
                 out.add(couponRow(s, c));
             return ok("", out);
         }

@@ -170,7 +170,8 @@ public class Backend {
             return;
         }
         try (InputStream i = in) {
-            String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+            String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                    : name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
             send(ex, 200, type, i.readAllBytes());
         }
     }

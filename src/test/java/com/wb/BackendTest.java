@@ -10,11 +10,16 @@ import android.view.View;
 
 import backend.Backend;
 
+import com.alibaba.fastjson.JSONObject;
+import com.wb.db.DataPool;
+import com.wb.rmm.MyAppliaction;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -31,6 +36,31 @@ public abstract class BackendTest {
             backend = Backend.start(0);
             System.setProperty("rmm.backend", backend.baseUrl());
         }
+    }
+
+    /**
+     * Logs the mobile in on the server (its SMS code) and in the app, as LoginActivity leaves it;
+     * returns the user record. Also seeds the userConfig row as StartupActvity does.
+     */
+    public static JSONObject login(String mobile) throws Exception {
+        backend.store.sendCaptcha(mobile);
+        JSONObject user = backend.store.login(mobile, backend.store.lastCaptcha(mobile), "2", "test");
+        MyAppliaction app = (MyAppliaction) RuntimeEnvironment.getApplication();
+        app.setuserId(user.getString("user_id"));
+        app.setName(mobile);
+        app.setHeadpic(user.getString("avatar"));
+        seedConfig();
+        return user;
+    }
+
+    /** The userConfig row that StartupActvity seeds on the first start. */
+    public static void seedConfig() {
+        DataPool pool = DataPool.getInstance();
+        pool.openPool();
+        if (!pool.isAppEmpty()) {
+            pool.insertAll();
+        }
+        pool.closePool();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
@@ -73,6 +103,50 @@ public abstract class BackendTest {
             fail("no view " + id);
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Measures and lays out a list on a 1080×1920 screen, so its rows exist as child views. */
+    public static <T extends android.view.ViewGroup> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The first TextView (or Button) under root, depth first, showing exactly this text; or null. */
+    public static android.widget.TextView withText(View root, String text) {
+        if (root instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger pull over a pull-to-refresh view: from its top edge down (down = true), or from its
+     * bottom edge up; far enough to release into a refresh.
+     */
+    public static void pull(View view, boolean down) {
+        float h = Math.max(view.getHeight(), 400), from = down ? 5 : h - 5, to = down ? h - 5 : 5;
+        float[] ys = { from, from + (down ? 20 : -20), to, to };
+        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

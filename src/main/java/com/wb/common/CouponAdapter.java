@@ -71,15 +71,15 @@ public class CouponAdapter extends BaseAdapter {
 		// Any type other than 1, 2 or 3 skips every case and leaves the state views as the
 		// recycled row last set them.
 		switch (type) {
-		// "my" swaps the checkbox for the "未使用" label; otherwise the checkbox mirrors the entity's
-		// change flag.
+		// "my" swaps the checkbox for the "未使用" label; otherwise the checkbox is checked when the
+		// coupon is picked (change false).
 		case 1: if(this.status.equals("my")){
 			holder.conpon_select.setVisibility(View.GONE);
 			holder.conpon_selectTv.setVisibility(View.VISIBLE);
 			holder.conpon_selectTv.setText("未使用");
 			holder.conpon_selectTv.setTextColor(mContext.getResources().getColor(R.color.sizeText));
 		}else{
-			if(data.get(position).getChange()){
+			if(!data.get(position).getChange()){
 				holder.conpon_select.setChecked(true);
 			}else{
 				holder.conpon_select.setChecked(false);

@@ -124,7 +124,7 @@ public class ShopAdapter extends BaseAdapter {
 		
 		// Set in both directions because a reused convertView keeps the previous row's check
 		// state.
-		if (data.get(position).getStauts()) {// 是否选中
+		if (!data.get(position).getStauts()) {// 是否选中 (stauts false = selected)
 			holder.shop_select.setChecked(true);
 		} else {
 			holder.shop_select.setChecked(false);
@@ -280,7 +280,7 @@ public class ShopAdapter extends BaseAdapter {
 							
 							LocalBroadcastManager manager=LocalBroadcastManager
 					                .getInstance(mContext);
-					        manager.sendBroadcast(new Intent("com.example.orderupdate"));
+					        manager.sendBroadcast(new Intent("com.hongyang.orderupdate"));
 							
 							
 						}
@@ -401,7 +401,7 @@ public class ShopAdapter extends BaseAdapter {
 							
 							LocalBroadcastManager manager=LocalBroadcastManager
 					                .getInstance(mContext);
-					        manager.sendBroadcast(new Intent("com.example.orderupdate"));
+					        manager.sendBroadcast(new Intent("com.hongyang.orderupdate"));
 							
 							
 						}

@@ -340,6 +340,8 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                         // Labels look like "03月09日      明天". The month is the text before 月 ("03"
                         // becomes 3) and the day is the text between 月 and 日.
                         mMonth = Integer.parseInt(time.substring(0, time.indexOf("月")));
+                        // A label month before this month lies in the next year.
+                        mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                         mDay = Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日")));
                         // The split assumes the last three characters hold the day label. For the
                         // example above, showWeek gets " 明天" and showTv gets everything before it.
@@ -363,6 +365,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                     if (options1Items.get(page) != null) {
                         String time = options1Items.get(page);
                         mMonth = Integer.parseInt(time.substring(0, time.indexOf("月")));
+                        mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
                         mDay = Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日")));
                         showTv.setText(time.substring(0, time.length() - 3));
                         showWeek.setText(time.substring(time.length() - 3, time.length()));
@@ -579,8 +582,9 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
         showTv.setText(tx.substring(0, tx.length() - 3));
         showWeek.setText(tx.substring(tx.length() - 3, tx.length()));
 
-        // Same label parsing as the arrow buttons. mYear is not changed here.
+        // Same label parsing as the arrow buttons.
         mMonth = Integer.parseInt(tx.substring(0, tx.indexOf("月")));
+        mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
         mDay = Integer.parseInt(tx.substring(tx.indexOf("月") + 1, tx.indexOf("日")));
 
         // Reloads through showLoding, the same call used in onCreate.

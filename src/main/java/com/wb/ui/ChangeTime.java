@@ -232,6 +232,7 @@ public class ChangeTime extends RedrawActivity implements View.OnClickListener,
 				if (items != null) {
 					mMonth = Integer.parseInt(items.substring(0,
 							items.indexOf("月")));
+					mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
 					mDay = Integer.parseInt(items.substring(
 							items.indexOf("月") + 1, items.indexOf("日")));
 					showTv.setText(items.substring(0, items.length() - 3));
@@ -252,6 +253,7 @@ public class ChangeTime extends RedrawActivity implements View.OnClickListener,
 				if (items != null) {
 					mMonth = Integer.parseInt(items.substring(0,
 							items.indexOf("月")));
+					mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
 					mDay = Integer.parseInt(items.substring(
 							items.indexOf("月") + 1, items.indexOf("日")));
 					showTv.setText(items.substring(0, items.length() - 3));
@@ -404,6 +406,7 @@ public class ChangeTime extends RedrawActivity implements View.OnClickListener,
 		showTv.setText(items.substring(0, items.length() - 3));
 		showWeek.setText(items.substring(items.length() - 3, items.length()));
 		mMonth = Integer.parseInt(items.substring(0, items.indexOf("月")));
+		mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
 		mDay = Integer
 				.parseInt(items.substring(items.indexOf("月") + 1, items.indexOf("日")));
 		showLoding();
