@@ -384,11 +384,11 @@ public class ApiA {
 
     // ---------------------------------------------------------------- replies
 
-    static JSONObject ok(Object data) {
+    private static JSONObject ok(Object data) {
         return Store.item("status", 1, "data", data, "error", "");
     }
 
-    static JSONObject fail(String error) {
+    private static JSONObject fail(String error) {
         return Store.item("status", 0, "error", error, "message", error);
     }
 

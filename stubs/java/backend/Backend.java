@@ -9,7 +9,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +29,6 @@ public class Backend {
 
     /** One request as the API classes see it. */
     public static final class Request {
-        public final String method;
         /** The whole path, e.g. "/api/user/login" or "/user/login". */
         public final String path;
         /** The decoded "params" JSON ({} when there is none). */
@@ -40,8 +38,7 @@ public class Backend {
         /** Files of a multipart body, by field name. */
         public final Map<String, Upload> files;
 
-        Request(String method, String path, JSONObject params, Map<String, String> form, Map<String, Upload> files) {
-            this.method = method;
+        Request(String path, JSONObject params, Map<String, String> form, Map<String, Upload> files) {
             this.path = path;
             this.params = params;
             this.form = form;
@@ -51,11 +48,10 @@ public class Backend {
 
     /** A file sent in a multipart body. */
     public static final class Upload {
-        public final String filename, contentType;
+        public final String contentType;
         public final byte[] data;
 
-        Upload(String filename, String contentType, byte[] data) {
-            this.filename = filename;
+        Upload(String contentType, byte[] data) {
             this.contentType = contentType;
             this.data = data;
         }
@@ -63,17 +59,15 @@ public class Backend {
 
     public final Store store;
     private final HttpServer server;
-    private final ExecutorService pool;
 
     private Backend(HttpServer server) {
         this.server = server;
         this.store = new Store(baseUrl());
-        this.pool = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(pool);
+        }));
         server.createContext("/", this::handle);
     }
 
@@ -84,17 +78,8 @@ public class Backend {
         return b;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public static void main(String[] args) throws Exception {
@@ -118,18 +103,8 @@ public class Backend {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
             if (type.startsWith("multipart/form-data"))
                 readMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), raw, form, files);
-            else if (body.length > 0) {
-                // a form body, or else the protected params text alone
-                String text = new String(body, StandardCharsets.UTF_8);
-                Map<String, String> raw2 = new LinkedHashMap<>(), form2 = new LinkedHashMap<>();
-                readForm(text, raw2, form2);
-                if (!raw2.containsKey("params") && decodeParams(text) != null) {
-                    raw.put("params", text.trim());
-                } else {
-                    raw.putAll(raw2);
-                    form.putAll(form2);
-                }
-            }
+            else
+                readForm(new String(body, StandardCharsets.UTF_8), raw, form);
             JSONObject params = raw.containsKey("params") ? decodeParams(raw.get("params")) : new JSONObject();
             if (params == null) {
                 System.out.println("  cannot decode params: " + raw.get("params"));
@@ -138,7 +113,7 @@ public class Backend {
             form.remove("params");
             System.out.println(ex.getRequestMethod() + " " + path + " " + params.toJSONString()
                     + (form.isEmpty() ? "" : " " + form) + (files.isEmpty() ? "" : " files=" + files.keySet()));
-            Request req = new Request(ex.getRequestMethod(), path, params, form, files);
+            Request req = new Request(path, params, form, files);
             Object reply = path.startsWith("/api/") ? ApiA.handle(store, req) : ApiB.handle(store, req);
             if (reply == null) {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -170,7 +145,7 @@ public class Backend {
             return;
         }
         try (InputStream i = in) {
-            String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+            String type = name.endsWith(".png") ? "image/png"
                     : name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
             send(ex, 200, type, i.readAllBytes());
         }
@@ -206,14 +181,12 @@ public class Backend {
 
     /**
      * The params JSON from a value that may have been url-encoded once, twice or not at all: tried as
-     * it is, with spaces turned back into '+', and after each further url-decoding; null when none works.
+     * it is and after each further url-decoding; null when none works.
      */
-    static JSONObject decodeParams(String value) {
+    private static JSONObject decodeParams(String value) {
         String s = value.trim();
         for (int i = 0; i < 4; i++) {
             JSONObject j = tryDecode(s);
-            if (j == null && s.indexOf(' ') >= 0)
-                j = tryDecode(s.replace(' ', '+'));
             if (j != null)
                 return j;
             if (s.indexOf('%') < 0)
@@ -265,7 +238,7 @@ public class Backend {
                     for (String line : head.split("\r\n"))
                         if (line.toLowerCase().startsWith("content-type:"))
                             type = line.substring(13).trim();
-                    files.put(name, new Upload(filename, type, data));
+                    files.put(name, new Upload(type, data));
                 } else {
                     String text = new String(data, StandardCharsets.UTF_8);
                     raw.put(name, text);

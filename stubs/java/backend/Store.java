@@ -89,7 +89,7 @@ public class Store {
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** Base URL of the server, e.g. http://127.0.0.1:8080 (image links are absolute). */
-    public final String base;
+    private final String base;
     /** The whole seed ({base} filled in): also schedule, service_radius_km, cancel_hours, share, default_avatar... */
     public final JSONObject seed;
 
@@ -97,24 +97,24 @@ public class Store {
     public final List<JSONObject> cities = new ArrayList<>();
     public final List<JSONObject> navigate = new ArrayList<>();
     public final List<JSONObject> productTypes = new ArrayList<>();
-    public final List<JSONObject> products = new ArrayList<>();
+    private final List<JSONObject> products = new ArrayList<>();
     public final List<JSONObject> beauticians = new ArrayList<>();
     public final List<JSONObject> combos = new ArrayList<>();
     /** Coupon kinds: coupon_id, name, price, days (0 = never expires). */
-    public final List<JSONObject> couponDefs = new ArrayList<>();
+    private final List<JSONObject> couponDefs = new ArrayList<>();
     /** Gift codes: code, coupon_id, user_id (set once redeemed). */
-    public final List<JSONObject> giftCodes = new ArrayList<>();
+    private final List<JSONObject> giftCodes = new ArrayList<>();
     /** Review tags: {high: [{tags_id, name}], bad: [...]}. */
     public final JSONObject reviewTags;
 
     // state
-    public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     public final List<JSONObject> carts = new ArrayList<>();
-    public final List<JSONObject> addresses = new ArrayList<>();
+    private final List<JSONObject> addresses = new ArrayList<>();
     public final List<JSONObject> orders = new ArrayList<>();
-    public final List<JSONObject> userCoupons = new ArrayList<>();
+    private final List<JSONObject> userCoupons = new ArrayList<>();
     public final List<JSONObject> userCombos = new ArrayList<>();
-    public final List<JSONObject> reviews = new ArrayList<>();
+    private final List<JSONObject> reviews = new ArrayList<>();
     /** Uploaded files by name, served at base + "/files/" + name. */
     public final Map<String, Upload> files = new HashMap<>();
 
@@ -232,7 +232,7 @@ public class Store {
         return System.currentTimeMillis() / 1000;
     }
 
-    public static String day(long seconds) {
+    private static String day(long seconds) {
         return Instant.ofEpochSecond(seconds).atZone(ZONE).format(DAY);
     }
 
@@ -294,7 +294,7 @@ public class Store {
     }
 
     /** Next id of a kind ("user", "cart", "address", "order", "user_coupon", "user_combo", "review"...). */
-    public synchronized int nextId(String kind) {
+    private int nextId(String kind) {
         int id = ids.getOrDefault(kind, 0) + 1;
         ids.put(kind, id);
         return id;
@@ -348,7 +348,7 @@ public class Store {
     }
 
     /** The city holding a district, or null. */
-    public synchronized JSONObject cityOfDistrict(int districtId) {
+    private JSONObject cityOfDistrict(int districtId) {
         for (JSONObject c : cities)
             if (find(district(c), "district_id", districtId) != null)
                 return c;
@@ -356,7 +356,7 @@ public class Store {
     }
 
     /** A district {district_id, name} by id, or null. */
-    public synchronized JSONObject district(int districtId) {
+    private JSONObject district(int districtId) {
         JSONObject c = cityOfDistrict(districtId);
         return c == null ? null : find(district(c), "district_id", districtId);
     }
@@ -417,13 +417,6 @@ public class Store {
         return null;
     }
 
-    /** Keeps an uploaded file and returns its URL. */
-    public synchronized String putFile(String prefix, String extension, String contentType, byte[] data) {
-        String name = prefix + "-" + nextId("file") + "." + extension;
-        files.put(name, new Upload(contentType, data));
-        return base + "/files/" + name;
-    }
-
     /** Stores a new avatar picture for a user; returns its URL. */
     public synchronized String setAvatar(int userId, String contentType, byte[] data) throws Refused {
         JSONObject user = user(userId);
@@ -431,7 +424,9 @@ public class Store {
             throw new Refused("请先登录");
         if (data == null || data.length == 0)
             throw new Refused("没有收到图片");
-        String url = putFile("avatar-" + userId, "png", contentType == null ? "image/png" : contentType, data);
+        String name = "avatar-" + userId + "-" + nextId("file") + ".png";
+        files.put(name, new Upload(contentType == null ? "image/png" : contentType, data));
+        String url = base + "/files/" + name;
         user.put("avatar", url);
         return url;
     }
@@ -627,7 +622,7 @@ public class Store {
      * Beauticians serving a place ({city_id, lat, lng}): same city and, when the place has coordinates,
      * within the service radius. Returned as copies with "distance" (text, e.g. "2.4km").
      */
-    public synchronized List<JSONObject> nearBeauticians(JSONObject place, int excludeBeautician) {
+    private List<JSONObject> nearBeauticians(JSONObject place, int excludeBeautician) {
         double radius = seed.getDoubleValue("service_radius_km");
         double lat = dbl(place.get("lat")), lng = dbl(place.get("lng"));
         boolean located = lat != 0 || lng != 0;
@@ -652,7 +647,7 @@ public class Store {
         return out;
     }
 
-    public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double p = Math.PI / 180, a = Math.sin((lat2 - lat1) * p / 2), b = Math.sin((lng2 - lng1) * p / 2);
         double h = a * a + Math.cos(lat1 * p) * Math.cos(lat2 * p) * b * b;
         return 2 * 6371 * Math.asin(Math.sqrt(h));
@@ -748,7 +743,7 @@ public class Store {
         return o;
     }
 
-    public synchronized JSONObject orderByNumber(String number) {
+    private JSONObject orderByNumber(String number) {
         for (JSONObject o : orders)
             if (o.getString("number").equals(number)) {
                 refresh(o);

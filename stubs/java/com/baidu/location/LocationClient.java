@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LocationClient {
 
-    public static final String CITY_PROPERTY = "rmm.location.city";
+    private static final String CITY_PROPERTY = "rmm.location.city";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -55,9 +55,5 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

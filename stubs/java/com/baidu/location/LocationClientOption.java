@@ -8,17 +8,12 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    boolean openGps;
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
     int scanSpan;
-    boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -26,6 +21,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 }

@@ -6,13 +6,10 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-    private static UmengDialogButtonListener dialogListener;
-
     public static void update(Context context) {
         // No newer version is known: nothing to offer.
     }
 
     public static void setDialogListener(UmengDialogButtonListener listener) {
-        dialogListener = listener;
     }
 }

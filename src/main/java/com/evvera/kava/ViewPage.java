@@ -2,7 +2,6 @@ package com.evvera.kava;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -13,10 +12,6 @@ public class ViewPage extends ViewPager {
 
 	public ViewPage(Context context) {
 		super(context);
-	}
-
-	public ViewPage(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setPagingEnabled(boolean enabled) {

@@ -19,10 +19,6 @@ public class BeautyproductEy {
         this.name = name;
     }
 
-    public int getProduct_type_id() {
-        return product_type_id;
-    }
-
     public void setProduct_type_id(int product_type_id) {
         this.product_type_id = product_type_id;
     }

@@ -36,10 +36,6 @@ public class NearEntity {
         this.avatar = avatar;
     }
 
-    public int getBeautician_id() {
-        return beautician_id;
-    }
-
     public void setBeautician_id(int beautician_id) {
         this.beautician_id = beautician_id;
     }
@@ -82,10 +78,6 @@ public class NearEntity {
 
     public void setService_time(int service_time) {
         this.service_time = service_time;
-    }
-
-    public int getFinish_time() {
-        return finish_time;
     }
 
     public void setFinish_time(int finish_time) {

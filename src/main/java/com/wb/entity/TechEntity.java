@@ -1,7 +1,7 @@
 package com.wb.entity;
 
 /**
- * 技师列表的一行.
+ * 技师列表的一行. BeauticiansEntity extends it.
  */
 public class TechEntity {
 

@@ -13,8 +13,8 @@ import com.wb.util.Constanst;
  */
 public class PayActivity {
 	// 商户PID 和 收款支付宝账号
-	public static final String PARTNER = "YOUR_ALIPAY_PARTNER";
-	public static final String SELLER = "YOUR_ALIPAY_SELLER";
+	private static final String PARTNER = "YOUR_ALIPAY_PARTNER";
+	private static final String SELLER = "YOUR_ALIPAY_SELLER";
 	// 支付成功的 resultStatus
 	private static final String PAID = "9000";
 

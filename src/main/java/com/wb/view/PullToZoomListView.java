@@ -23,17 +23,8 @@ public class PullToZoomListView extends ListView {
 	private float lastY = -1;
 	private ValueAnimator springBack;
 
-	public PullToZoomListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullToZoomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -31,11 +31,6 @@ public class AbPullToRefreshView extends LinearLayout {
     private float downY;
     private int pullDistance;
 
-    public AbPullToRefreshView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -6,18 +6,11 @@ import android.app.Activity;
 
 public class PayTask {
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Synchronous; call it off the main thread. 9000 would mean paid; this never pays. */
     public String pay(String orderInfo, boolean showLoading) {
         return "resultStatus={6001};memo={支付未完成};result={}";
-    }
-
-    public String getVersion() {
-        return "stand-in 1.0";
     }
 }

@@ -5,7 +5,7 @@ package com.amap.api.location;
 public class AMapLocation {
 
     /** AMap's code for "no location permission / no fix". */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+    static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 
     private final int errorCode;
     private final String city;

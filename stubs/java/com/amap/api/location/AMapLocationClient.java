@@ -1,7 +1,7 @@
 // Stand-in for AMap location (com.amap.api.location.AMapLocationClient): no location service here.
-// After startLocation() it reports, on the main looper, the city named by the system property
+// After startLocation() it reports once, on the main looper, the city named by the system property
 // "rmm.location.city" with error code 0; with none set, error code 12 (no permission / no fix) and a
-// null city. Unless once-location is set it repeats at the option's interval until stopLocation().
+// null city.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -10,24 +10,19 @@ import android.os.Looper;
 
 public class AMapLocationClient {
 
-    public static final String CITY_PROPERTY = "rmm.location.city";
+    private static final String CITY_PROPERTY = "rmm.location.city";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
-    private boolean started;
 
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!started) return;
             String city = System.getProperty(CITY_PROPERTY);
             AMapLocation location = city == null || city.isEmpty()
                     ? new AMapLocation(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, null)
                     : new AMapLocation(0, city);
-            if (option.onceLocation) started = false;
             if (listener != null) listener.onLocationChanged(location);
-            if (started) handler.postDelayed(this, Math.max(1000, option.interval));
         }
     };
 
@@ -39,17 +34,13 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {
-        if (started) return;
-        started = true;
         handler.post(report);
     }
 
     public void stopLocation() {
-        started = false;
         handler.removeCallbacks(report);
     }
 

@@ -4,16 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Vertical wheel picker: shows a few items around the current one, which sits between two lines
@@ -35,19 +31,9 @@ public class WheelView extends View {
 	private final int minFlingVelocity, maxFlingVelocity;
 	private float lastY;
 	private boolean scrolling;
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
-		this(context, null);
-	}
-
-	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context);
 		itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
 				getResources().getDisplayMetrics());
 		textPaint.setTextAlign(Paint.Align.CENTER);
@@ -59,10 +45,6 @@ public class WheelView extends View {
 		ViewConfiguration config = ViewConfiguration.get(context);
 		minFlingVelocity = config.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = config.getScaledMaximumFlingVelocity();
-	}
-
-	public WheelAdapter getAdapter() {
-		return adapter;
 	}
 
 	public void setAdapter(WheelAdapter adapter) {
@@ -86,28 +68,13 @@ public class WheelView extends View {
 		setScrollPos(Math.max(0, Math.min(adapter.getItemsCount() - 1, index)) * itemHeight);
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int maxScroll() {
 		return adapter == null ? 0 : Math.max(0, adapter.getItemsCount() - 1) * itemHeight;
 	}
 
 	private void setScrollPos(int pos) {
 		scrollPos = Math.max(0, Math.min(maxScroll(), pos));
-		int item = (scrollPos + itemHeight / 2) / itemHeight;
-		if (item != currentItem) {
-			int old = currentItem;
-			currentItem = item;
-			for (OnWheelChangedListener l : changingListeners) {
-				l.onChanged(this, old, item);
-			}
-		}
+		currentItem = (scrollPos + itemHeight / 2) / itemHeight;
 		invalidate();
 	}
 
@@ -117,11 +84,8 @@ public class WheelView extends View {
 		if (scrollPos != target) {
 			scroller.startScroll(0, scrollPos, 0, target - scrollPos, 200);
 			postInvalidateOnAnimation();
-		} else if (scrolling) {
+		} else {
 			scrolling = false;
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingFinished(this);
-			}
 		}
 	}
 
@@ -151,12 +115,7 @@ public class WheelView extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!scrolling) {
-				scrolling = true;
-				for (OnWheelScrollListener l : scrollingListeners) {
-					l.onScrollingStarted(this);
-				}
-			}
+			scrolling = true;
 			setScrollPos(scrollPos - (int) (ev.getY() - lastY));
 			lastY = ev.getY();
 			break;

@@ -10,19 +10,7 @@ public class AppointmentTiemBean {
 	/** 数据 **/
 	private List<AppointmentTiemDataBean> data;
 
-	public AppointmentTiemBean() {
-	}
-
 	public List<AppointmentTiemDataBean> getData() {
 		return data;
-	}
-
-	public void setData(List<AppointmentTiemDataBean> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "AppointmentTiemBean [data=" + data + "]";
 	}
 }

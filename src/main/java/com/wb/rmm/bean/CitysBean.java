@@ -10,19 +10,7 @@ public class CitysBean {
 	/** 数据 **/
 	private List<CityAddressBean> data;
 
-	public CitysBean() {
-	}
-
 	public List<CityAddressBean> getData() {
 		return data;
-	}
-
-	public void setData(List<CityAddressBean> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "CitysBean [data=" + data + "]";
 	}
 }

@@ -11,20 +11,8 @@ public class CouponBean {
 	/** 数据 **/
 	private List<CouponBean.CouponListBean> data;
 
-	public CouponBean() {
-	}
-
 	public List<CouponBean.CouponListBean> getData() {
 		return data;
-	}
-
-	public void setData(List<CouponBean.CouponListBean> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "CouponBean [data=" + data + "]";
 	}
 
 	/**
@@ -44,17 +32,11 @@ public class CouponBean {
 		/** 面值 **/
 		private String price;
 
-		/** 开始时间 **/
-		private String start_at;
-
 		/** 到期时间 **/
 		private String expiry_at;
 
 		/** 是否可用 **/
 		private String enable;
-
-		public CouponListBean() {
-		}
 
 		public String getUser_coupon_id() {
 			return user_coupon_id;
@@ -68,10 +50,6 @@ public class CouponBean {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getPrice() {
 			return price;
 		}
@@ -80,20 +58,8 @@ public class CouponBean {
 			this.price = price;
 		}
 
-		public String getStart_at() {
-			return start_at;
-		}
-
-		public void setStart_at(String start_at) {
-			this.start_at = start_at;
-		}
-
 		public String getExpiry_at() {
 			return expiry_at;
-		}
-
-		public void setExpiry_at(String expiry_at) {
-			this.expiry_at = expiry_at;
 		}
 
 		public String getEnable() {
@@ -102,11 +68,6 @@ public class CouponBean {
 
 		public void setEnable(String enable) {
 			this.enable = enable;
-		}
-
-		@Override
-		public String toString() {
-			return "CouponListBean [user_coupon_id=" + user_coupon_id + ", name=" + name + ", price=" + price + ", start_at=" + start_at + ", expiry_at=" + expiry_at + ", enable=" + enable + "]";
 		}
 	}
 }

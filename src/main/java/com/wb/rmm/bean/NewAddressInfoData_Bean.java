@@ -37,83 +37,39 @@ public class NewAddressInfoData_Bean implements Serializable {
 	/** 是否默认 **/
 	private String used;
 
-	public NewAddressInfoData_Bean() {
-	}
-
 	public String getAddress_id() {
 		return address_id;
-	}
-
-	public void setAddress_id(String address_id) {
-		this.address_id = address_id;
 	}
 
 	public String getConsignee() {
 		return consignee;
 	}
 
-	public void setConsignee(String consignee) {
-		this.consignee = consignee;
-	}
-
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getCity_id() {
 		return city_id;
 	}
 
-	public void setCity_id(String city_id) {
-		this.city_id = city_id;
-	}
-
 	public String getDistrict() {
 		return district;
-	}
-
-	public void setDistrict(String district) {
-		this.district = district;
 	}
 
 	public String getDistrict_id() {
 		return district_id;
 	}
 
-	public void setDistrict_id(String district_id) {
-		this.district_id = district_id;
-	}
-
 	public String getUsed() {
 		return used;
-	}
-
-	public void setUsed(String used) {
-		this.used = used;
-	}
-
-	@Override
-	public String toString() {
-		return "NewAddressInfoData_Bean [address_id=" + address_id + ", consignee=" + consignee + ", mobile=" + mobile + ", address=" + address + ", city=" + city + ", city_id=" + city_id + ", district=" + district + ", district_id=" + district_id + ", used=" + used + "]";
 	}
 }

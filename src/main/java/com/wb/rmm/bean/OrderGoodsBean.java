@@ -24,7 +24,7 @@ public class OrderGoodsBean {
 	/** 套餐名字 **/
 	private String setMeal;
 
-	/** 原价 **/
+	/** 原价 (set on the product screen; nothing reads it back) **/
 	private String original_price;
 
 	public OrderGoodsBean() {
@@ -90,16 +90,7 @@ public class OrderGoodsBean {
 		this.setMeal = setMeal;
 	}
 
-	public String getOriginal_price() {
-		return original_price;
-	}
-
 	public void setOriginal_price(String original_price) {
 		this.original_price = original_price;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderGoodsBean [productid=" + productid + ", name=" + name + ", price=" + price + ", num=" + num + ", image_url=" + image_url + ", setMeal=" + setMeal + ", original_price=" + original_price + "]";
 	}
 }

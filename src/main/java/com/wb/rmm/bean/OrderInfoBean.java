@@ -8,19 +8,7 @@ public class OrderInfoBean {
 	/** 数据 **/
 	private OrderInfoData data;
 
-	public OrderInfoBean() {
-	}
-
 	public OrderInfoData getData() {
 		return data;
-	}
-
-	public void setData(OrderInfoData data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderInfoBean [data=" + data + "]";
 	}
 }

@@ -40,100 +40,48 @@ public class OrderInfoData {
 	/** 技师 **/
 	private OrderInfoBeautician beautician;
 
-	public OrderInfoData() {
-	}
-
 	public String getNumber() {
 		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
 	}
 
 	public String getConsignee() {
 		return consignee;
 	}
 
-	public void setConsignee(String consignee) {
-		this.consignee = consignee;
-	}
-
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getService_time() {
 		return service_time;
-	}
-
-	public void setService_time(String service_time) {
-		this.service_time = service_time;
 	}
 
 	public String getOrder_amount() {
 		return order_amount;
 	}
 
-	public void setOrder_amount(String order_amount) {
-		this.order_amount = order_amount;
-	}
-
 	public String getPaid_amount() {
 		return paid_amount;
-	}
-
-	public void setPaid_amount(String paid_amount) {
-		this.paid_amount = paid_amount;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public List<OrderInfoProducts> getProducts() {
 		return products;
-	}
-
-	public void setProducts(List<OrderInfoProducts> products) {
-		this.products = products;
 	}
 
 	public OrderInfoCoupon getCoupon() {
 		return coupon;
 	}
 
-	public void setCoupon(OrderInfoCoupon coupon) {
-		this.coupon = coupon;
-	}
-
 	public OrderInfoBeautician getBeautician() {
 		return beautician;
-	}
-
-	public void setBeautician(OrderInfoBeautician beautician) {
-		this.beautician = beautician;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderInfoData [number=" + number + ", consignee=" + consignee + ", mobile=" + mobile + ", address=" + address + ", service_time=" + service_time + ", order_amount=" + order_amount + ", paid_amount=" + paid_amount + ", status=" + status + ", products=" + products + ", coupon=" + coupon + ", beautician=" + beautician + "]";
 	}
 
 	/**
@@ -147,28 +95,12 @@ public class OrderInfoData {
 		/** 面值 **/
 		private String price;
 
-		public OrderInfoCoupon() {
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getPrice() {
 			return price;
-		}
-
-		public void setPrice(String price) {
-			this.price = price;
-		}
-
-		@Override
-		public String toString() {
-			return "OrderInfoCoupon [name=" + name + ", price=" + price + "]";
 		}
 	}
 
@@ -186,36 +118,16 @@ public class OrderInfoData {
 		/** 电话 **/
 		private String mobile;
 
-		public OrderInfoBeautician() {
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getAvatar() {
 			return avatar;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
-		}
-
 		public String getMobile() {
 			return mobile;
-		}
-
-		public void setMobile(String mobile) {
-			this.mobile = mobile;
-		}
-
-		@Override
-		public String toString() {
-			return "OrderInfoBeautician [name=" + name + ", avatar=" + avatar + ", mobile=" + mobile + "]";
 		}
 	}
 }

@@ -4,7 +4,9 @@ import java.io.Serializable;
 
 /**
  * The technician of an order in the order list. Serializable, it is an Intent extra and part
- * of OrderListData.
+ * of OrderListData. The other technician beans (MyTechnicianBean.MyTechnicianData,
+ * TechnicianInfoBean.TechnicianInfoData, SelectorServiceDataListBean_Data) extend it; the setters
+ * are for fastjson, which reads SelectorServiceDataListBean_Data back from the preferences.
  */
 public class OrderListArtificer implements Serializable {
 
@@ -24,9 +26,6 @@ public class OrderListArtificer implements Serializable {
 
 	/** 简介 **/
 	private String intro;
-
-	public OrderListArtificer() {
-	}
 
 	public String getBeautician_id() {
 		return beautician_id;
@@ -66,10 +65,5 @@ public class OrderListArtificer implements Serializable {
 
 	public void setIntro(String intro) {
 		this.intro = intro;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderListArtificer [beautician_id=" + beautician_id + ", name=" + name + ", avatar=" + avatar + ", score=" + score + ", intro=" + intro + "]";
 	}
 }

@@ -10,19 +10,7 @@ public class OrderListBean {
 	/** 数据 **/
 	private List<OrderListData> data;
 
-	public OrderListBean() {
-	}
-
 	public List<OrderListData> getData() {
 		return data;
-	}
-
-	public void setData(List<OrderListData> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderListBean [data=" + data + "]";
 	}
 }

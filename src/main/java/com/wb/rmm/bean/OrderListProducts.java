@@ -18,35 +18,15 @@ public class OrderListProducts implements Serializable {
 	/** 数量 **/
 	private String quantity;
 
-	public OrderListProducts() {
-	}
-
 	public String getProduct_id() {
 		return product_id;
-	}
-
-	public void setProduct_id(String product_id) {
-		this.product_id = product_id;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getQuantity() {
 		return quantity;
-	}
-
-	public void setQuantity(String quantity) {
-		this.quantity = quantity;
-	}
-
-	@Override
-	public String toString() {
-		return "OrderListProducts [product_id=" + product_id + ", name=" + name + ", quantity=" + quantity + "]";
 	}
 }

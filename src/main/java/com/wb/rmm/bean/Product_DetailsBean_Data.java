@@ -44,108 +44,52 @@ public class Product_DetailsBean_Data {
 	/** 步骤 **/
 	private List<Step> step;
 
-	public Product_DetailsBean_Data() {
-	}
-
 	public String getProduct_id() {
 		return product_id;
-	}
-
-	public void setProduct_id(String product_id) {
-		this.product_id = product_id;
 	}
 
 	public String getProduct_type_id() {
 		return product_type_id;
 	}
 
-	public void setProduct_type_id(String product_type_id) {
-		this.product_type_id = product_type_id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getProduct_price() {
 		return product_price;
-	}
-
-	public void setProduct_price(String product_price) {
-		this.product_price = product_price;
 	}
 
 	public String getSelling_price() {
 		return selling_price;
 	}
 
-	public void setSelling_price(String selling_price) {
-		this.selling_price = selling_price;
-	}
-
 	public String getService_hours() {
 		return service_hours;
-	}
-
-	public void setService_hours(String service_hours) {
-		this.service_hours = service_hours;
 	}
 
 	public String getIntro() {
 		return intro;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
-	}
-
 	public String getEffect() {
 		return effect;
-	}
-
-	public void setEffect(String effect) {
-		this.effect = effect;
 	}
 
 	public String getProcess() {
 		return process;
 	}
 
-	public void setProcess(String process) {
-		this.process = process;
-	}
-
 	public List<Product_DetailsBean_Combo> getCombo() {
 		return combo;
 	}
 
-	public void setCombo(List<Product_DetailsBean_Combo> combo) {
-		this.combo = combo;
-	}
-
 	public List<Step> getStep() {
 		return step;
-	}
-
-	public void setStep(List<Step> step) {
-		this.step = step;
-	}
-
-	@Override
-	public String toString() {
-		return "Product_DetailsBean_Data [product_id=" + product_id + ", product_type_id=" + product_type_id + ", name=" + name + ", image=" + image + ", product_price=" + product_price + ", selling_price=" + selling_price + ", service_hours=" + service_hours + ", intro=" + intro + ", effect=" + effect + ", process=" + process + ", combo=" + combo + ", step=" + step + "]";
 	}
 
 	/**
@@ -159,28 +103,12 @@ public class Product_DetailsBean_Data {
 		/** 图片 **/
 		private String image;
 
-		public Step() {
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getImage() {
 			return image;
-		}
-
-		public void setImage(String image) {
-			this.image = image;
-		}
-
-		@Override
-		public String toString() {
-			return "Step [name=" + name + ", image=" + image + "]";
 		}
 	}
 }

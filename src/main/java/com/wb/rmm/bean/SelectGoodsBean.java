@@ -10,19 +10,7 @@ public class SelectGoodsBean {
 	/** 数据 **/
 	private List<SelectGoodsData> data;
 
-	public SelectGoodsBean() {
-	}
-
 	public List<SelectGoodsData> getData() {
 		return data;
-	}
-
-	public void setData(List<SelectGoodsData> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "SelectGoodsBean [data=" + data + "]";
 	}
 }

@@ -26,47 +26,24 @@ public class SelectGoodsData {
 	/** 是否选中 **/
 	private boolean boo;
 
-	public SelectGoodsData() {
-	}
-
 	public String getProduct_id() {
 		return product_id;
-	}
-
-	public void setProduct_id(String product_id) {
-		this.product_id = product_id;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getCombo_name() {
 		return combo_name;
-	}
-
-	public void setCombo_name(String combo_name) {
-		this.combo_name = combo_name;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getSelling_price() {
 		return selling_price;
-	}
-
-	public void setSelling_price(String selling_price) {
-		this.selling_price = selling_price;
 	}
 
 	public String getQuantity() {

@@ -10,19 +10,7 @@ public class SelectorServiceDataListBean {
 	/** 数据 **/
 	private List<SelectorServiceDataListBean_Data> data;
 
-	public SelectorServiceDataListBean() {
-	}
-
 	public List<SelectorServiceDataListBean_Data> getData() {
 		return data;
-	}
-
-	public void setData(List<SelectorServiceDataListBean_Data> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "SelectorServiceDataListBean [data=" + data + "]";
 	}
 }

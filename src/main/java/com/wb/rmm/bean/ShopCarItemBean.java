@@ -1,103 +1,14 @@
 package com.wb.rmm.bean;
 
 /**
- * One cart row; boo is the row's check box, set on the client.
+ * One cart row: a product row as in the goods selection, with its cart id.
  */
-public class ShopCarItemBean {
+public class ShopCarItemBean extends SelectGoodsData {
 
 	/** 购物车id **/
 	private String cart_id;
 
-	/** 产品id **/
-	private String product_id;
-
-	/** 名称 **/
-	private String name;
-
-	/** 套餐名称 **/
-	private String combo_name;
-
-	/** 图片 **/
-	private String image;
-
-	/** 价格 **/
-	private String selling_price;
-
-	/** 数量 **/
-	private String quantity;
-
-	/** 是否选中 **/
-	private boolean boo;
-
-	public ShopCarItemBean() {
-	}
-
 	public String getCart_id() {
 		return cart_id;
-	}
-
-	public void setCart_id(String cart_id) {
-		this.cart_id = cart_id;
-	}
-
-	public String getProduct_id() {
-		return product_id;
-	}
-
-	public void setProduct_id(String product_id) {
-		this.product_id = product_id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getCombo_name() {
-		return combo_name;
-	}
-
-	public void setCombo_name(String combo_name) {
-		this.combo_name = combo_name;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
-
-	public String getSelling_price() {
-		return selling_price;
-	}
-
-	public void setSelling_price(String selling_price) {
-		this.selling_price = selling_price;
-	}
-
-	public String getQuantity() {
-		return quantity;
-	}
-
-	public void setQuantity(String quantity) {
-		this.quantity = quantity;
-	}
-
-	public boolean isBoo() {
-		return boo;
-	}
-
-	public void setBoo(boolean boo) {
-		this.boo = boo;
-	}
-
-	@Override
-	public String toString() {
-		return "ShopCarItemBean [cart_id=" + cart_id + ", product_id=" + product_id + ", name=" + name + ", combo_name=" + combo_name + ", image=" + image + ", selling_price=" + selling_price + ", quantity=" + quantity + ", boo=" + boo + "]";
 	}
 }

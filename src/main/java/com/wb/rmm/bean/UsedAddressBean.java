@@ -10,19 +10,7 @@ public class UsedAddressBean {
 	/** 数据 **/
 	private List<NewAddressInfoData_Bean> data;
 
-	public UsedAddressBean() {
-	}
-
 	public List<NewAddressInfoData_Bean> getData() {
 		return data;
-	}
-
-	public void setData(List<NewAddressInfoData_Bean> data) {
-		this.data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "UsedAddressBean [data=" + data + "]";
 	}
 }

@@ -4,19 +4,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size and dp/px conversion.
+ * dp/px conversion.
  */
 public class DisplayUtil {
 
-	public static int screenWidthPx;
-	public static int screenHeightPx;
-	public static float density;
-
-	/** Keeps the screen metrics of dm. */
+	/** Called with the screen metrics; the app reads none of them back, so nothing is kept. */
 	public static void init(DisplayMetrics dm) {
-		screenWidthPx = dm.widthPixels;
-		screenHeightPx = dm.heightPixels;
-		density = dm.density;
 	}
 
 	public static int Dp2Px(Context context, float dp) {

@@ -1,7 +1,6 @@
 package com.wb.rmm.util;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,37 +15,14 @@ import android.widget.ListAdapter;
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter mAdapter;
-	private int mSelected = INVALID_POSITION;
 	private boolean mDataChanged;
 	private int mContentWidth;
 	private float mDownX, mLastX;
 	private boolean mDragging;
 	private final int mTouchSlop;
 
-	private final DataSetObserver mObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			mDataChanged = true;
-			requestLayout();
-			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
-
-	public HorizontalListView(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -55,35 +31,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return mAdapter;
 	}
 
+	/** The rows are built once per adapter: the app sets a new adapter for new data. */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mObserver);
-		}
-		mSelected = INVALID_POSITION;
 		scrollTo(0, 0);
 		mDataChanged = true;
 		requestLayout();
 		invalidate();
 	}
 
+	/** The row only shows pictures: nothing selects or taps a row. */
 	@Override
 	public View getSelectedView() {
-		return mSelected >= 0 && mSelected < getChildCount() ? getChildAt(mSelected) : null;
+		return null;
 	}
 
-	/** Selects position and scrolls it into view. */
 	@Override
 	public void setSelection(int position) {
-		mSelected = position;
-		View v = getSelectedView();
-		if (v != null) {
-			scrollTo(clamp(v.getLeft()), 0);
-		}
 	}
 
 	/** Rebuilds the child views from the adapter when its data changed. */
@@ -191,27 +156,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mLastX = ev.getX();
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (!mDragging) {
-				clickAt((int) ev.getX() + getScrollX(), (int) ev.getY());
-			}
-			mDragging = false;
-			return true;
 		case MotionEvent.ACTION_CANCEL:
 			mDragging = false;
 			return true;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	/** A tap on a row: it becomes the selection and the item click listener is told. */
-	private void clickAt(int x, int y) {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
-				mSelected = i;
-				performItemClick(child, i, mAdapter.getItemId(i));
-				return;
-			}
-		}
 	}
 }

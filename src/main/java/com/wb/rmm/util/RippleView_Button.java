@@ -10,16 +10,8 @@ import android.widget.Button;
  */
 public class RippleView_Button extends Button {
 
-	public RippleView_Button(Context context) {
-		super(context);
-	}
-
 	public RippleView_Button(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RippleView_Button(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

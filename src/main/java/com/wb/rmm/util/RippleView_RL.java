@@ -10,18 +10,8 @@ import android.widget.RelativeLayout;
  */
 public class RippleView_RL extends RelativeLayout {
 
-	public RippleView_RL(Context context) {
-		super(context);
-		setWillNotDraw(false);
-	}
-
 	public RippleView_RL(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
-	}
-
-	public RippleView_RL(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setWillNotDraw(false);
 	}
 

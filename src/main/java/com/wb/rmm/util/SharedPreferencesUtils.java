@@ -1,43 +1,19 @@
 package com.wb.rmm.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Values passed between screens, kept in one preferences file. The type of a value is taken from
- * its class (String, Integer, Boolean, Float, Long); getParam reads with the type of the default.
+ * Values passed between screens (JSON text), kept in one preferences file.
  */
 public class SharedPreferencesUtils {
 
 	private static final String FILE_NAME = "share_data";
 
 	public static void setParam(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-		if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else {
-			editor.putString(key, value == null ? null : value.toString());
-		}
-		editor.commit();
+		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(key, (String) value).commit();
 	}
 
 	public static Object getParam(Context context, String key, Object defaultObject) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		}
-		return sp.getString(key, (String) defaultObject);
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, (String) defaultObject);
 	}
 }

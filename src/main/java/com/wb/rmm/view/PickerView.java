@@ -29,16 +29,8 @@ public class PickerView extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private onSelectListener mListener;
 
-	public PickerView(Context context) {
-		this(context, null);
-	}
-
 	public PickerView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PickerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float d = getResources().getDisplayMetrics().density;
 		mMaxTextSize = 20 * d;
 		mMinTextSize = 14 * d;

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 public class PoiSearch {
 
-    public static final int CODE_SUCCESS = 1000;
-    public static final int CODE_FAILURE = 1900;
+    private static final int CODE_SUCCESS = 1000;
+    private static final int CODE_FAILURE = 1900;
     private static final String DATA = "amap/pois.json";
 
     public interface OnPoiSearchListener {
@@ -36,12 +36,11 @@ public class PoiSearch {
 
     public static class Query {
         private final String query;
-        private final String category;
         private final String city;
 
+        /** category (a POI type) is not used by the place list. */
         public Query(String query, String category, String city) {
             this.query = query;
-            this.category = category;
             this.city = city;
         }
     }

@@ -22,7 +22,7 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new Api(appId);
+        return new Api();
     }
 
     /** Every request accepted by sendReq, oldest first (test hook; clear() to reset). */
@@ -36,15 +36,8 @@ public class WXAPIFactory {
     }
 
     private static class Api implements IWXAPI {
-        private String appId;
-
-        Api(String appId) {
-            this.appId = appId;
-        }
-
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             registeredAppId = appId;
             return true;
         }
