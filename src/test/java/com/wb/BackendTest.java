@@ -1,5 +1,6 @@
 package com.wb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,17 +8,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
+import backend.Store;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wb.db.DataPool;
 import com.wb.rmm.MyAppliaction;
+import com.wb.rmm.pager.HomePager;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,6 +47,59 @@ public abstract class BackendTest {
             backend = Backend.start(0);
             System.setProperty("rmm.backend", backend.baseUrl());
         }
+    }
+
+    /**
+     * Screens work out today, tomorrow and the past slots from the clock, and the tests check them
+     * against dates of their own: no test starts in the last two minutes of a day.
+     */
+    @Before
+    public void notNearMidnight() throws InterruptedException {
+        waitPast(86400, 120);
+    }
+
+    /** The city statics and the location fix are shared by all test classes of the run. */
+    @Before
+    public void freshCity() {
+        System.clearProperty("rmm.location.city");
+        HomePager.SelectCity = "";
+        HomePager.LoctionCity = "北京市";
+    }
+
+    /**
+     * Sleeps past the next multiple of `period` seconds of the local day when it is less than `margin`
+     * seconds away; waitPast(1800, 10) keeps a slot (one every half hour) from starting while a screen
+     * loads today's slots.
+     */
+    public static void waitPast(int period, int margin) throws InterruptedException {
+        int left = period - LocalTime.now(Store.ZONE).toSecondOfDay() % period;
+        if (left < margin) {
+            Thread.sleep(left * 1000L + 500);
+        }
+    }
+
+    public static MyAppliaction app() {
+        return (MyAppliaction) RuntimeEnvironment.getApplication();
+    }
+
+    /** The server's time of a day's clock time, e.g. at(day, "14:00"). */
+    public static long at(LocalDate day, String clock) {
+        return Store.parseTime(day.toString(), clock);
+    }
+
+    /**
+     * An unpaid one-visit order (product 1, 60 minutes) of the user with beautician 4 in Shanghai, at the
+     * first time from `ahead` seconds on (in 10-minute steps) that she is free: other classes book her too.
+     */
+    public static JSONObject orderAhead(int user, int payment, long ahead) throws Exception {
+        JSONObject addr = backend.store.saveAddress(Store.item("user_id", user, "consignee", "顾客", "mobile", "13900000001",
+                "address", "测试路2号", "city_id", 2));
+        long time = Store.now() + ahead;
+        while (!backend.store.isFree(4, time, 60, 0)) {
+            time += 600;
+        }
+        return backend.store.createOrder(user, addr.getIntValue("address_id"), time, 4, payment, "2",
+                JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), new ArrayList<>(), 0);
     }
 
     /**
@@ -95,6 +159,44 @@ public abstract class BackendTest {
     /** The next activity the given one started, or null. */
     public static Intent started(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next activity the given one starts, once a reply has come. */
+    public static Intent next(Activity activity) {
+        Intent[] in = new Intent[1];
+        waitFor("the next screen", () -> (in[0] = started(activity)) != null);
+        return in[0];
+    }
+
+    /** The next screen the given one starts, checked and set up. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return open(screen, next(from));
+    }
+
+    /** Sets up the screen an intent names, checking that it is this one. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Answers the activity the given one started last for a result; returns that request. */
+    public static Intent answer(Activity activity, int resultCode, Intent data) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static void click(Activity activity, int id) {

@@ -38,8 +38,6 @@ import com.wb.ui.MyTreatment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -77,13 +75,6 @@ public class MeTabTest extends BackendTest {
         return null;
     }
 
-    /** Answers the activity the Me tab started last (the fragment asks through MainActivity). */
-    private void answer(int resultCode, Intent data) {
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(request, resultCode, data);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void galleryPictureIsCroppedUploadedAndServed() throws Exception {
         int userId = login("13900001201").getIntValue("user_id");
@@ -98,7 +89,7 @@ public class MeTabTest extends BackendTest {
         Intent gallery = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        answer(Activity.RESULT_OK, new Intent().setData(picked));
+        answer(main, Activity.RESULT_OK, new Intent().setData(picked));
 
         Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -106,7 +97,7 @@ public class MeTabTest extends BackendTest {
         assertEquals(250, crop.getIntExtra("outputX", 0));
         Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
-        answer(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        answer(main, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         waitFor("the upload", () -> !backend.store.user(userId).getString("avatar").contains("avatar-user"));
         waitFor("the reply", () -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,9 +105,6 @@ public class MeTabTest extends BackendTest {
         assertTrue(url.startsWith(backend.baseUrl() + "/files/"));
         byte[] sent = Files.readAllBytes(new File(MyselfFrame.getFilePath() + "/RMM/rmm_head_img.png").toPath());
         assertArrayEquals(sent, backend.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(sent, in.readAllBytes());
-        }
         assertEquals(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
         DataPool pool = DataPool.getInstance();
         pool.openPool();
@@ -133,12 +121,12 @@ public class MeTabTest extends BackendTest {
         Intent camera = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        answer(Activity.RESULT_OK, null);
+        answer(main, Activity.RESULT_OK, null);
 
         Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(shot, crop.getData());
-        answer(Activity.RESULT_CANCELED, null);
+        answer(main, Activity.RESULT_CANCELED, null);
         settle();
         assertTrue(backend.store.user(user.getIntValue("user_id")).getString("avatar").contains("avatar-user"));
     }

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.wb.BackendTest;
 import com.wb.library.PullToRefreshListView;
@@ -22,26 +19,17 @@ import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.R;
 import com.wb.ui.ProductDetails;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-
-import backend.Store;
 
 /** Job A10: the orders tab (NearbyFrame) with its filters, paging, pulls and the row tap (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h740dp")
 public class OrdersTabTest extends BackendTest {
 
-    /** A one-visit order at an odd minute days ahead for the user (beautician 4, Shanghai). */
-    static JSONObject order(int userId, int daysAhead) throws Exception {
-        JSONObject addr = backend.store.saveAddress(Store.item("user_id", userId, "consignee", "测试", "mobile", "13900000000",
-                "address", "测试路1号", "city_id", 2));
-        long time = Store.now() + daysAhead * 86400L + 7 * 60;
-        JSONArray items = new JSONArray();
-        items.add(Store.item("product_id", 1, "quantity", 1));
-        return backend.store.createOrder(userId, addr.getIntValue("address_id"), time, 4, 1, "2", items, new ArrayList<>(), 0);
+    /** A one-visit order at an odd minute days ahead for the user. */
+    private static JSONObject order(int userId, int daysAhead) throws Exception {
+        return orderAhead(userId, 1, daysAhead * 86400L + 7 * 60);
     }
 
     @Test
@@ -64,7 +52,7 @@ public class OrdersTabTest extends BackendTest {
         // pull up at the list's end: page 2 holds the oldest order
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 260, 10);
+        pull(pull, false);
         waitFor("second page", () -> rows(list) == 11);
         assertEquals(done.getString("number"), number(list, 10));
 
@@ -72,7 +60,7 @@ public class OrdersTabTest extends BackendTest {
         JSONObject later = order(user, 120);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 10, 260);
+        pull(pull, true);
         waitFor("reloaded first page", () -> rows(list) == 10 && number(list, 0).equals(later.getString("number")));
 
         tab(main.findViewById(R.id.orderRadio), "已完成").performClick();
@@ -105,15 +93,5 @@ public class OrdersTabTest extends BackendTest {
                     return b;
             }
         return null;
-    }
-
-    /** A finger drag on the view from one y to another, in steps. */
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

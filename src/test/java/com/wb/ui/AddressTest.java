@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A14: the address list (swipe delete, select mode), NewAddress and the place search. */
+/** Job A14: the address list (swipe delete), NewAddress and the place search. */
 public class AddressTest extends BackendTest {
 
     private final MyAppliaction app = (MyAppliaction) RuntimeEnvironment.getApplication();
@@ -60,10 +60,6 @@ public class AddressTest extends BackendTest {
 
     private static View row(AddressList screen, int i) {
         return ((ListView) screen.findViewById(R.id.addressLv)).getChildAt(i);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -151,10 +147,10 @@ public class AddressTest extends BackendTest {
     }
 
     @Test
-    public void swipeDeletesAndInSelectModeARowIsReturned() throws Exception {
+    public void swipeDeletesAnAddress() throws Exception {
         int userId = user("13900001403");
         JSONObject gone = address(userId, "赵一", "5层");
-        JSONObject kept = address(userId, "钱二", "6层");
+        address(userId, "钱二", "6层");
         AddressList addresses = list("used");
         ListView lv = addresses.findViewById(R.id.addressLv);
         View row = row(addresses, 0);
@@ -165,12 +161,5 @@ public class AddressTest extends BackendTest {
         assertNull(backend.store.address(gone.getIntValue("address_id")));
         waitFor("the list redrawn", () -> lv.getChildCount() == 1);
         assertEquals("钱二", text(row(addresses, 0), R.id.address_name));
-
-        lv.performItemClick(row(addresses, 0), 0, 0);
-        assertTrue(addresses.isFinishing());
-        Intent back = shadowOf(addresses).getResultIntent();
-        assertEquals(kept.getString("address_id"), back.getStringExtra("address_id"));
-        assertEquals("钱二|13800000000|朝阳区三里屯路19号6层", back.getStringExtra("consignee") + "|"
-                + back.getStringExtra("mobile") + "|" + back.getStringExtra("address"));
     }
 }

@@ -1,6 +1,5 @@
 package com.wb.ui;
 
-import static com.wb.ui.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +32,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.wb.BackendTest;
 import com.wb.db.DataPool;
 import com.wb.library.PullToRefreshListView;
-import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.R;
 import com.wb.pickerview.lib.WheelView;
 
@@ -49,23 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs A5 (book by address, check out) and A6 (book a beautician first). */
 public class BookingTest extends BackendTest {
 
-    static MyAppliaction app() {
-        return (MyAppliaction) RuntimeEnvironment.getApplication();
-    }
-
     /** A user's address near the Beijing beauticians, saved on the server (job A14 makes them in the app). */
     static int address(int user, String mobile) throws Exception {
         app().setcityId("1");
         return backend.store.saveAddress(Store.item("user_id", user, "consignee", "林小姐", "mobile", mobile,
                 "address", "建国路88号", "room", "1201", "city_id", 1, "lat", 39.908, "lng", 116.43)).getIntValue("address_id");
-    }
-
-    /** The next screen this one started, checked and set up. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] got = new Intent[1];
-        waitFor("the next screen", () -> (got[0] = started(from)) != null);
-        assertEquals(type.getName(), got[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, got[0]).setup().get();
     }
 
     /** Waits for a new slot grid, then picks the first free slot from this time on; returns its time. */
@@ -100,10 +86,6 @@ public class BookingTest extends BackendTest {
     static void yes(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static long time(LocalDate d, String clock) {
-        return Store.parseTime(d.toString(), clock);
     }
 
     /** Sets DataPool values the way earlier screens leave them: pool("uNear", "near", ...). */
@@ -142,7 +124,7 @@ public class BookingTest extends BackendTest {
         BeauticianList beauticians = next(appointment, BeauticianList.class);
         ListView rows = beauticians.findViewById(R.id.beauticaian_lv);
         waitFor("the free beauticians", () -> rows.getAdapter() != null);
-        List<JSONObject> free = backend.store.freeBeauticians(backend.store.address(addressId), time(tomorrow, slot), 60, 0, 0);
+        List<JSONObject> free = backend.store.freeBeauticians(backend.store.address(addressId), at(tomorrow, slot), 60, 0, 0);
         assertEquals(free.size(), rows.getAdapter().getCount());
         JSONObject chosen = free.get(0); // the nearest comes first
         rows.performItemClick(null, 0, 0);
@@ -178,12 +160,12 @@ public class BookingTest extends BackendTest {
         assertEquals("0", next(confirm, SuccessPayment.class).getIntent().getStringExtra("code"));
         JSONObject order = backend.store.ordersOf(user).get(0);
         assertEquals(chosen.getIntValue("beautician_id"), order.getIntValue("beautician_id"));
-        assertEquals(time(tomorrow, slot), order.getLongValue("service_time"));
+        assertEquals(at(tomorrow, slot), order.getLongValue("service_time"));
         assertEquals(168, order.getDoubleValue("order_amount"), 0);
         assertEquals(0, order.getDoubleValue("paid_amount"), 0);
         assertEquals("paid, nothing was owed", 1, order.getIntValue("status"));
         assertEquals(coupon, backend.store.couponsOf(user, 2).get(0).getIntValue("user_coupon_id"));
-        assertFalse("the slot is taken", backend.store.isFree(chosen.getIntValue("beautician_id"), time(tomorrow, slot), 30, 0));
+        assertFalse("the slot is taken", backend.store.isFree(chosen.getIntValue("beautician_id"), at(tomorrow, slot), 30, 0));
     }
 
     @Test
@@ -289,7 +271,7 @@ public class BookingTest extends BackendTest {
 
         LocalDate d = LocalDate.now().plusDays(2);
         int first = backend.store.beauticians.get(0).getIntValue("beautician_id");
-        backend.store.createOrder(user, addressId, time(d, "14:00"), first, 1, "2", // she is booked at 14:00
+        backend.store.createOrder(user, addressId, at(d, "14:00"), first, 1, "2", // she is booked at 14:00
                 JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), null, 0);
         Appointment appointment = next(items, Appointment.class);
         GridView grid = appointment.findViewById(R.id.appointGview);
@@ -318,7 +300,7 @@ public class BookingTest extends BackendTest {
         assertEquals("支付失败", text(result, R.id.success_title));
         JSONObject order = backend.store.ordersOf(user).get(0);
         assertEquals(first, order.getIntValue("beautician_id"));
-        assertEquals(time(d, slot), order.getLongValue("service_time"));
+        assertEquals(at(d, slot), order.getLongValue("service_time"));
         assertEquals(326, order.getDoubleValue("paid_amount"), 0);
         assertEquals("[1,4]", JSON.toJSONString(order.getJSONArray("products").stream()
                 .map(p -> ((JSONObject) p).getIntValue("product_id")).toArray()));

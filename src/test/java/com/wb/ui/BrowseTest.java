@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job A4: the services of a category, a service's page and its cart button. */
 public class BrowseTest extends BackendTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The home tab in Beijing, once its tiles have loaded. */
     static MainActivity home() {
         ((MyAppliaction) RuntimeEnvironment.getApplication()).setadreesCity("北京市");
@@ -81,6 +77,7 @@ public class BrowseTest extends BackendTest {
                 ((RecyclerView) detail.findViewById(R.id.or_recycler_view)).getAdapter().getItemCount());
         assertEquals(product.getString("intro"), text(detail, R.id.introTv));
         waitFor("the cart count", () -> "0".equals(text(detail, R.id.shop_number)));
+        settle(); // the page asks for the count twice: a late reply would overwrite the new count
 
         click(detail, R.id.addShopCar);
         waitFor("the new cart count", () -> "1".equals(text(detail, R.id.shop_number)));

@@ -59,10 +59,6 @@ public class CouponTest extends BackendTest {
         return b.toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myCouponsAreSplitIntoUnusedUsedAndExpiredTabs() throws Exception {
         int userId = open("13900001301", "my");

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -51,18 +50,9 @@ import backend.Store;
 public class OrderDetailTest extends BackendTest {
     private static int day = 200;
 
-    /** A one-visit order (payment 1 WeChat, 2 Alipay) for the user with beautician 4, seconds ahead. */
-    private static JSONObject order(int user, int payment, long ahead) throws Exception {
-        JSONObject addr = backend.store.saveAddress(Store.item("user_id", user, "consignee", "顾客", "mobile", "13900000001",
-                "address", "测试路2号", "city_id", 2));
-        JSONArray items = new JSONArray();
-        items.add(Store.item("product_id", 1, "quantity", 1));
-        return backend.store.createOrder(user, addr.getIntValue("address_id"), Store.now() + ahead, 4, payment, "2", items,
-                new ArrayList<>(), 0);
-    }
-
+    /** An order (payment 1 WeChat, 2 Alipay) a day of its own far ahead. */
     private static JSONObject laterOrder(int user, int payment) throws Exception {
-        return order(user, payment, day++ * 86400L + 7 * 60);
+        return orderAhead(user, payment, day++ * 86400L + 7 * 60);
     }
 
     private static JSONObject paid(JSONObject o) {
@@ -76,10 +66,6 @@ public class OrderDetailTest extends BackendTest {
         ProductDetails d = Robolectric.buildActivity(ProductDetails.class).setup().get();
         waitFor("order detail", () -> text(d, R.id.product_number).equals(o.getString("number")));
         return d;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int status(JSONObject o) {
@@ -143,7 +129,7 @@ public class OrderDetailTest extends BackendTest {
         waitFor("cancelled", d::isFinishing);
         assertEquals(10, status(o));
 
-        JSONObject soon = paid(order(user, 1, 3600 + 7 * 60));
+        JSONObject soon = paid(orderAhead(user, 1, 3600 + 7 * 60));
         ProductDetails s = open(soon);
         click(s, R.id.change_to_esc);
         confirm("您确认要取消订单么");
@@ -169,8 +155,7 @@ public class OrderDetailTest extends BackendTest {
         ProductDetails a = open(ali);
         assertEquals("支付宝", text(a, R.id.paymentManner));
         click(a, R.id.product_status);
-        waitFor("Alipay answer", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent result = started(a);
+        Intent result = next(a);
         assertEquals(SuccessPayment.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("code"));
         assertEquals(0, status(wx));
@@ -201,14 +186,14 @@ public class OrderDetailTest extends BackendTest {
     }
 
     private static long tomorrowAt(String slot) {
-        return Store.parseTime(LocalDate.now(Store.ZONE).plusDays(1).toString(), slot);
+        return at(LocalDate.now(Store.ZONE).plusDays(1), slot);
     }
 
     @Test
     public void changesTheTime() throws Exception {
         int user = login("13800001104").getIntValue("user_id");
         JSONObject o = paid(laterOrder(user, 1));
-        order(user, 1, tomorrowAt("09:00") - Store.now());
+        orderAhead(user, 1, tomorrowAt("09:00") - Store.now()); // 09:00 or, if another class has her then, just after
         ProductDetails d = open(o);
         click(d, R.id.change_to_time);
         ShadowActivity.IntentForResult change = startedForResult(d);

@@ -23,7 +23,6 @@ import com.wb.BackendTest;
 import com.wb.db.DataPool;
 import com.wb.library.PullToRefreshListView;
 import com.wb.rmm.MainActivity;
-import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.R;
 
 import java.time.LocalDate;
@@ -31,24 +30,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A8 (buy a package) and A9 (book a visit paid by an owned package). */
 public class PackageTest extends BackendTest {
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static ListView pullList(Activity screen, int id) {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    private static MyAppliaction app() {
-        return (MyAppliaction) RuntimeEnvironment.getApplication();
     }
 
     /** The user's newest package on the server, paid or not. */
@@ -134,10 +123,9 @@ public class PackageTest extends BackendTest {
         assertEquals(View.GONE, pay.findViewById(R.id.package_llay).getVisibility());
         click(pay, R.id.zhifubaoly);
         click(pay, R.id.personPay);
-        Intent[] next = new Intent[1];
-        waitFor("the Alipay answer", () -> (next[0] = started(pay)) != null);
-        assertEquals(SuccessPayment.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1", next[0].getStringExtra("code"));
+        Intent result = next(pay);
+        assertEquals(SuccessPayment.class.getName(), result.getComponent().getClassName());
+        assertEquals("1", result.getStringExtra("code"));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         JSONObject bought = lastPackageOf(uid);
         assertEquals(2, bought.getIntValue("payment"));
@@ -188,9 +176,7 @@ public class PackageTest extends BackendTest {
     private static Intent payWithPackage(Intent intent) {
         FreePayment free = open(FreePayment.class, intent);
         click(free, R.id.freePay);
-        Intent[] next = new Intent[1];
-        waitFor("the free payment", () -> (next[0] = started(free)) != null);
-        return next[0];
+        return next(free);
     }
 
     private static void assertBookedWith(JSONObject owned) {

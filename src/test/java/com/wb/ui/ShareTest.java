@@ -1,6 +1,5 @@
 package com.wb.ui;
 
-import static com.wb.ui.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -59,15 +58,15 @@ public class ShareTest extends BackendTest {
         int user = login(mobile).getIntValue("user_id");
         int address = BookingTest.address(user, mobile);
         LocalDate d = LocalDate.now().plusDays(3);
-        JSONObject paid = backend.store.createOrder(user, address, BookingTest.time(d, "18:00"), 3, 1, "2",
+        JSONObject paid = backend.store.createOrder(user, address, at(d, "18:00"), 3, 1, "2",
                 JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), null, 0);
         backend.store.paidByNumber(paid.getString("number")); // the payment provider's notice
-        JSONObject unpaid = backend.store.createOrder(user, address, BookingTest.time(d, "19:30"), 3, 1, "2",
+        JSONObject unpaid = backend.store.createOrder(user, address, at(d, "19:30"), 3, 1, "2",
                 JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), null, 0);
         MainActivity main = BrowseTest.home();
         ViewPager tabs = main.findViewById(64);
         BookingTest.pool("uSuccesPay", paid.getString("order_id")); // as ConfirmOrder leaves it
-        BookingTest.app().setmystatus("1");
+        app().setmystatus("1");
 
         SuccessPayment done = Robolectric.buildActivity(SuccessPayment.class, new Intent().putExtra("code", "0")).setup().get();
         waitFor("the lucky money", () -> ShadowDialog.getLatestDialog().findViewById(R.id.show_number) != null);

@@ -71,13 +71,9 @@ public class StartTest extends BackendTest {
         app.setuserId("null"); // a new process: only the database remembers the login
         app.setName("null");
         System.setProperty("rmm.location.city", "上海市");
-        try {
-            StartupActvity startup = Robolectric.buildActivity(StartupActvity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(MainActivity.class.getName(), started(startup).getComponent().getClassName());
-        } finally {
-            System.clearProperty("rmm.location.city");
-        }
+        StartupActvity startup = Robolectric.buildActivity(StartupActvity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), started(startup).getComponent().getClassName());
         assertEquals(saved.getString("user_id"), app.getuserId());
         assertEquals("13900000101", app.getName());
         assertEquals("上海市", app.getadreesCity());

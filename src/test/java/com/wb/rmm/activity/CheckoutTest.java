@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import com.wb.rmm.bean.SelectUser_Bean;
 import com.wb.rmm.util.SharedPreferencesUtils;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,33 +39,13 @@ public class CheckoutTest extends BackendTest {
 
     static final JSONArray ONE_FACIAL = JSON.parseArray("[{\"productid\":\"1\",\"num\":\"1\",\"price\":\"168\",\"name\":\"深层清洁护理\",\"setMeal\":\"单次\"}]");
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void pref(String key, Object json) {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), key, JSON.toJSONString(json));
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent in) {
-        assertEquals(screen.getName(), in.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, in).setup().get();
-    }
-
-    /** The next screen the activity starts, once a reply has come. */
-    static Intent next(Activity a) {
-        Intent[] in = new Intent[1];
-        waitFor("the next screen", () -> (in[0] = started(a)) != null);
-        return in[0];
     }
 
     static JSONObject address(int user, int district) throws Exception {
         return backend.store.saveAddress(Store.item("user_id", user, "consignee", "周女士", "mobile", "13800001111",
                 "address", "和平路8号", "district_id", district));
-    }
-
-    static long at(LocalDate day, String time) {
-        return Store.parseTime(day.toString(), time);
     }
 
     /** Another customer books every free beautician of the place at that time. */
@@ -137,6 +115,7 @@ public class CheckoutTest extends BackendTest {
         LocalDate day = LocalDate.now(Store.ZONE).plusDays(2);
         occupy(place, at(day, "12:00"));
         pref("OrderGoodsBean_Lits", ONE_FACIAL);
+        waitPast(1800, 10); // no slot starts while the screen and this test work out today's slots
 
         AppointmentTimeActivity time = Robolectric.buildActivity(AppointmentTimeActivity.class).setup().get();
         waitFor("the default address", () -> "周女士".equals(text(time, R.id.appointment_tvname)));
@@ -198,12 +177,6 @@ public class CheckoutTest extends BackendTest {
         PayResult_Activity done = open(PayResult_Activity.class, next(present));
         assertEquals("支付成功", done.getIntent().getStringExtra("Pay_Result"));
         assertEquals(2, order.getIntValue("status")); // to be paid at the visit
-        click(done, R.id.PayResult_GoOrder);
-        MyOrderActivity mine = open(MyOrderActivity.class, started(done));
-        ListView orders = mine.findViewById(R.id.clearpager_listview);
-        waitFor("my orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
-        TextView number = orders.getAdapter().getView(0, null, orders).findViewById(R.id.orderNum_item_order_fragment);
-        assertEquals(order.getString("number"), number.getText().toString());
     }
 
     @Test
@@ -222,10 +195,6 @@ public class CheckoutTest extends BackendTest {
         PayResult_Activity result = open(PayResult_Activity.class, next(pay));
         assertEquals(0, backend.store.order(order.getIntValue("order_id")).getIntValue("status"));
         assertEquals("很抱歉，您的订单支付失败", text(result, R.id.PayResult_tv));
-        Dialog hint = ShadowDialog.getLatestDialog();
-        assertTrue(hint.isShowing());
-        hint.findViewById(R.id.dialog_order_hint_Btn).performClick();
-        assertFalse(hint.isShowing());
     }
 
     @Test

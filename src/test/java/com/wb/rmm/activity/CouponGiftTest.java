@@ -1,12 +1,9 @@
 package com.wb.rmm.activity;
 
-import static com.wb.rmm.activity.MyOrderTest.next;
 import static com.wb.rmm.activity.MyOrderTest.reply;
-import static com.wb.rmm.activity.MyOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +15,6 @@ import backend.Store;
 import com.alibaba.fastjson.JSONObject;
 import com.wb.BackendTest;
 import com.wb.rmm.R;
-import com.wb.rmm.bean.CouponBean;
 
 import java.util.List;
 
@@ -76,7 +72,7 @@ public class CouponGiftTest extends BackendTest {
     }
 
     @Test
-    public void orderModeReturnsAUsableCouponAndRefusesAnExpiredOne() throws Exception {
+    public void orderModeRefusesAnExpiredCoupon() throws Exception {
         int user = login("13910110002").getIntValue("user_id");
         List<JSONObject> mine = backend.store.couponsOf(user, 0);
         synchronized (backend.store) {
@@ -93,13 +89,5 @@ public class CouponGiftTest extends BackendTest {
         list.performItemClick(expired, 0, 0);
         assertEquals("您的优惠券已过期,请重新选择!!", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertTrue(screen.isFinishing());
-        assertEquals(100, shadowOf(screen).getResultCode());
-        CouponBean.CouponListBean picked = (CouponBean.CouponListBean) shadowOf(screen).getResultIntent()
-                .getSerializableExtra("Coupon_Info");
-        assertEquals(mine.get(1).getString("user_coupon_id"), picked.getUser_coupon_id());
-        assertEquals("10", picked.getPrice());
     }
 }

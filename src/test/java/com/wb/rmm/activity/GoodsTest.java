@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** Job B4: the product list of a category and a product's page (combos, cart, order now). */
 public class GoodsTest extends BackendTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static Product_DetailsActivity details(String productId) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Product_DetailsActivity.class);
         in.putExtra("goods_id", productId).putExtra("goods_type", "主页");

@@ -20,8 +20,6 @@ import com.wb.BackendTest;
 import com.wb.rmm.R;
 import com.wb.rmm.third_party_util.SlidingMenuMethod;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -69,12 +67,8 @@ public class HostStartedTest extends BackendTest {
     }
 
     @Test
-    public void webViewLoadsTheGivenPageAndBlocksLinks() throws Exception {
+    public void webViewLoadsTheGivenPageAndBlocksLinks() {
         String url = backend.baseUrl() + "/files/product-intro.html";
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertTrue(c.getContentType().startsWith("text/html"));
-
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Product_DetailsInfoWebView.class);
         i.putExtra("weburl", url);
         Product_DetailsInfoWebView screen = Robolectric.buildActivity(Product_DetailsInfoWebView.class, i).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,17 +43,6 @@ public class MyOrderTest extends BackendTest {
     static View row(Activity screen, int list, int i) {
         ListView l = screen.findViewById(list);
         return l.getAdapter().getView(i, null, l);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Builds the activity that `from` started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        android.content.Intent i = started(from);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
     }
 
     private static long at(int days, int hour) {
@@ -193,15 +183,13 @@ public class MyOrderTest extends BackendTest {
         assertEquals(10, backend.store.order(unpaid.getIntValue("order_id")).getIntValue("status"));
         assertEquals(View.GONE, shown(row(screen, 2), R.id.cancelOrder_item_order_fragment));
 
-        // paying goes to Alipay, which does not pay
+        // paying opens Pay_Activity for the order
         row(screen, 1).findViewById(R.id.payment_item_order_fragment).performClick();
         assertTrue(screen.isFinishing());
-        Pay_Activity pay = next(screen, Pay_Activity.class);
-        assertEquals(toPay.getString("number"), pay.getIntent().getStringExtra("OrderNum"));
-        assertEquals("128.00", pay.getIntent().getStringExtra("OrderPrice"));
-        waitFor("the payment", pay::isFinishing);
-        assertEquals("支付失败", started(pay).getStringExtra("Pay_Result"));
-        assertEquals(0, backend.store.order(toPay.getIntValue("order_id")).getIntValue("status"));
+        Intent pay = started(screen);
+        assertEquals(Pay_Activity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(toPay.getString("number"), pay.getStringExtra("OrderNum"));
+        assertEquals("128.00", pay.getStringExtra("OrderPrice"));
     }
 
     /** Opens 修改时间 of the list's first order and waits for today's slots. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job B3: logging in with an SMS code. */
 public class QuickLandingTest extends BackendTest {
-
-    private static void type(QuickLanding screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** Types the mobile, asks for a code and waits until the send button counts down. */
     private static void sendCode(QuickLanding screen, String mobile) {

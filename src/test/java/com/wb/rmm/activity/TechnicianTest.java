@@ -1,17 +1,12 @@
 package com.wb.rmm.activity;
 
 import static com.wb.rmm.activity.CheckoutTest.address;
-import static com.wb.rmm.activity.CheckoutTest.at;
-import static com.wb.rmm.activity.CheckoutTest.next;
-import static com.wb.rmm.activity.CheckoutTest.open;
 import static com.wb.rmm.activity.CheckoutTest.pick;
 import static com.wb.rmm.activity.CheckoutTest.showsSchedule;
 import static com.wb.rmm.activity.CheckoutTest.slots;
-import static com.wb.rmm.activity.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.wb.BackendTest;
 import com.wb.rmm.R;
 import com.wb.rmm.bean.OrderGoodsBean;
-import com.wb.rmm.pager.HomePager;
 import com.wb.rmm.util.SharedPreferencesUtils;
 
 import java.time.LocalDate;
@@ -39,20 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Job B7: my technicians, a technician's profile and reviews, and booking that technician again. */
 public class TechnicianTest extends BackendTest {
 
-    static final LocalDate DAY = LocalDate.now(Store.ZONE).plusDays(5);
+    /** The day of the bookings, five days on (set after BackendTest's midnight check). */
+    static LocalDate day;
 
     @Before
-    public void inBeijing() {
-        HomePager.SelectCity = "";
-        HomePager.LoctionCity = "北京市";
+    public void fiveDaysOn() {
+        day = LocalDate.now(Store.ZONE).plusDays(5);
     }
 
-    /** An order of the user with beautician 1 (the one with the most reviews) on DAY; returns it. */
+    /** An order of the user with beautician 1 (the one with the most reviews) on that day; returns it. */
     static JSONObject served(int user) throws Exception {
         JSONObject place = address(user, 101);
         for (String t : backend.store.slotTimes()) {
-            if (backend.store.isFree(1, at(DAY, t), 60, 0)) {
-                return backend.store.createOrder(user, place.getIntValue("address_id"), at(DAY, t), 1, 0, "t",
+            if (backend.store.isFree(1, at(day, t), 60, 0)) {
+                return backend.store.createOrder(user, place.getIntValue("address_id"), at(day, t), 1, 0, "t",
                         JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), null, 0);
             }
         }
@@ -117,13 +111,14 @@ public class TechnicianTest extends BackendTest {
                 OrderGoodsBean.class);
         assertEquals("1_2", items.get(0).getProductid() + "_" + items.get(0).getNum());
 
+        waitPast(1800, 10); // no slot starts while the screen and this test work out today's slots
         TechnicianSelectorTimeActivity time = open(TechnicianSelectorTimeActivity.class, started(goods));
         waitFor("the address", () -> "周女士".equals(text(time, R.id.technician_update_tvname)));
         TextView[] slots = slots(time, "technician_update_tv_");
         showsSchedule(slots, backend.store.beauticianSchedule(1, LocalDate.now(Store.ZONE), 120, 0));
         click(time, R.id.technician_update_tv_selectortimer);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 5, 5);
-        showsSchedule(slots, backend.store.beauticianSchedule(1, DAY, 120, 0));
+        showsSchedule(slots, backend.store.beauticianSchedule(1, day, 120, 0));
         int booked = backend.store.slotTimes().indexOf(Store.minute(first.getLongValue("service_time")).substring(11));
         assertTrue(!slots[booked].isClickable()); // her visit for this user that day
         String hour = pick(slots);
@@ -136,7 +131,7 @@ public class TechnicianTest extends BackendTest {
         click(confirm, R.id.sub_Btn_ServiceConfirmation);
         next(confirm);
         JSONObject order = backend.store.ordersOf(user).get(0);
-        assertEquals("1 " + at(DAY, hour) + " 2", order.get("beautician_id") + " " + order.get("service_time") + " "
+        assertEquals("1 " + at(day, hour) + " 2", order.get("beautician_id") + " " + order.get("service_time") + " "
                 + order.getJSONArray("products").getJSONObject(0).get("quantity"));
     }
 

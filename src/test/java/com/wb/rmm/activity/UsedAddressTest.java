@@ -1,9 +1,7 @@
 package com.wb.rmm.activity;
 
-import static com.wb.rmm.activity.MyOrderTest.next;
 import static com.wb.rmm.activity.MyOrderTest.reply;
 import static com.wb.rmm.activity.MyOrderTest.row;
-import static com.wb.rmm.activity.MyOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -32,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job B10: UsedAddress (list, delete, select mode) and NewAddress (add, edit, delete, region picker, default). */
 public class UsedAddressTest extends BackendTest {
-
-    private static void type(NewAddress form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
 
     /** Drags a PickerView up by whole rows, as a finger would. */
     private static void drag(View picker, int rows) {

@@ -20,8 +20,6 @@ import com.wb.rmm.activity.QuickLanding;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,15 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job B2: the home tab's city (located or chosen) and its three tiles. */
 public class HomePagerTest extends BackendTest {
-
-    /** The city statics and the location fix are shared by all test classes of the run. */
-    @Before
-    @After
-    public void freshCityState() {
-        System.clearProperty("rmm.location.city");
-        HomePager.SelectCity = "";
-        HomePager.LoctionCity = "北京市";
-    }
 
     private static String city(HomePager home) {
         return ((TextView) home.findViewById(R.id.homepager_title_city)).getText().toString();

@@ -57,14 +57,6 @@ public class MyPagerTest extends BackendTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** Answers the last activity the page started for a result. */
-    private static Intent answer(MyPager page, int resultCode, Intent data) {
-        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(request, resultCode, data);
-        shadowOf(Looper.getMainLooper()).idle();
-        return request;
-    }
-
     @Test
     public void cameraPictureIsCroppedUploadedAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

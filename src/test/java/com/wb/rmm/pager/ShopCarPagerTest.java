@@ -47,10 +47,6 @@ public class ShopCarPagerTest extends BackendTest {
         return ((ListView) cart.findViewById(R.id.shopcar_list)).getChildAt(i);
     }
 
-    static String shown(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static String total(ShopCarPager cart) {
         return ((TextView) cart.findViewById(R.id.shopcar_money)).getText().toString();
     }
@@ -62,15 +58,15 @@ public class ShopCarPagerTest extends BackendTest {
         JSONObject second = backend.store.addToCart(user, 4, 2); // 158
         backend.store.addToCart(user, 3, 1); // 88
         ShopCarPager cart = cart(3);
-        assertEquals("深层清洁护理", shown(row(cart, 0), R.id.shopcar_item_title));
-        assertEquals("￥168", shown(row(cart, 0), R.id.shopcar_item_price));
-        assertEquals("2", shown(row(cart, 1), R.id.shopcar_item_et_num));
+        assertEquals("深层清洁护理", text(row(cart, 0), R.id.shopcar_item_title));
+        assertEquals("￥168", text(row(cart, 0), R.id.shopcar_item_price));
+        assertEquals("2", text(row(cart, 1), R.id.shopcar_item_et_num));
 
         row(cart, 0).findViewById(R.id.shopcar_item_btn_jia).performClick();
-        waitFor("the new quantity", () -> "2".equals(shown(row(cart, 0), R.id.shopcar_item_et_num)));
+        waitFor("the new quantity", () -> "2".equals(text(row(cart, 0), R.id.shopcar_item_et_num)));
         assertEquals(2, first.getIntValue("quantity"));
         row(cart, 1).findViewById(R.id.shopcar_item_btn_jian).performClick();
-        waitFor("the lower quantity", () -> "1".equals(shown(row(cart, 1), R.id.shopcar_item_et_num)));
+        waitFor("the lower quantity", () -> "1".equals(text(row(cart, 1), R.id.shopcar_item_et_num)));
         assertEquals(1, second.getIntValue("quantity"));
         row(cart, 1).findViewById(R.id.shopcar_item_btn_jian).performClick(); // never below 1
         settle();
