@@ -87,6 +87,8 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 		orderBack = (ImageView) findViewById(R.id.orderBack);
 		myApp.addActivity("ConfirmOrder", this);
 		myApp.setmystatus("1");
+		// A new checkout starts with no coupon picked: the last order's coupons are used up.
+		myApp.setCouponArry(null);
 		confirmNow = (TextView) findViewById(R.id.confirmNow);
 		mDialog = Loading.getLoding(this);
 		orderBack.setOnClickListener(this);

@@ -232,7 +232,7 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 					ShopEntity shop=new ShopEntity();
 					shop.setImage(personArray.get(itemsPosi).getProducts().get(i).getImage());
 					shop.setProduct_id(personArray.get(itemsPosi).getProducts().get(i).getProduct_id());
-					shop.setName(personArray.get(itemsPosi).getName());
+					shop.setName(personArray.get(itemsPosi).getProducts().get(i).getName());
 					shop.setQuantity(1);
 					shop.setSelling_price(0);
 					Shop.add(shop);

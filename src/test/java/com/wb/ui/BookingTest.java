@@ -166,6 +166,18 @@ public class BookingTest extends BackendTest {
         assertEquals("paid, nothing was owed", 1, order.getIntValue("status"));
         assertEquals(coupon, backend.store.couponsOf(user, 2).get(0).getIntValue("user_coupon_id"));
         assertFalse("the slot is taken", backend.store.isFree(chosen.getIntValue("beautician_id"), at(tomorrow, slot), 30, 0));
+
+        // the next checkout starts without the coupon this order used up
+        String later = null;
+        for (String t : backend.store.slotTimes()) {
+            later = later == null && backend.store.isFree(chosen.getIntValue("beautician_id"), at(tomorrow, t), 60, 0) ? t : later;
+        }
+        pool("uTime", later);
+        ConfirmOrder again = Robolectric.buildActivity(ConfirmOrder.class).setup().get();
+        waitFor("the next summary", () -> "168.0".equals(text(again, R.id.totalAmount)));
+        click(again, R.id.confirmNow);
+        waitFor("the next order", () -> backend.store.ordersOf(user).size() == 2);
+        assertTrue(backend.store.ordersOf(user).get(0).getJSONArray("user_coupon_ids").isEmpty());
     }
 
     @Test

@@ -175,6 +175,9 @@ public class PackageTest extends BackendTest {
     /** FreePayment: pay with the package; returns the next screen's intent. */
     private static Intent payWithPackage(Intent intent) {
         FreePayment free = open(FreePayment.class, intent);
+        ListView items = free.findViewById(R.id.confirmLv);
+        assertEquals("each service under its own name", backend.store.product(4).getString("name"),
+                ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.confirm_item_name)).getText().toString());
         click(free, R.id.freePay);
         return next(free);
     }
