@@ -14,14 +14,14 @@ import com.wb.rmm.bean.MoreCommentBean;
 import java.util.List;
 
 /**
- * All reviews of a technician: who, when, the stars and the text.
+ * Reviews of a technician: who, when, the stars and the text (all of them, or those on her page).
  */
 public class MoreComment_Adapter extends BaseAdapter {
 
 	private Context mContext;
-	public List<MoreCommentBean.MoreCommentData> list;
+	public List<? extends MoreCommentBean.MoreCommentData> list;
 
-	public MoreComment_Adapter(Context context, List<MoreCommentBean.MoreCommentData> list) {
+	public MoreComment_Adapter(Context context, List<? extends MoreCommentBean.MoreCommentData> list) {
 		this.mContext = context;
 		this.list = list;
 	}
