@@ -214,17 +214,13 @@ public class ApiB {
             // "address" is an address id when booking, the order's address text when changing an order
             String address = Store.str(p.get("address")).trim();
             JSONObject place = address.matches("\\d+") ? s.address(Store.num(address)) : null;
-            int minutes = s.minutes(items(p.getString("products"))), orderId = 0, exclude = 0;
-            if (place == null) {
+            if (place == null)
                 place = orderAt(s, address);
-                if (place == null)
-                    throw new Refused("请选择服务地址");
-                orderId = place.getIntValue("order_id");
-                exclude = place.getIntValue("beautician_id");
-                minutes = place.getIntValue("minutes");
-            }
+            if (place == null)
+                throw new Refused("请选择服务地址");
+            // the request names no order: those free there then for the products, as when booking
             JSONArray out = new JSONArray();
-            for (JSONObject b : Store.page(s.freeBeauticians(place, start, minutes, orderId, exclude), page, LIMIT)) {
+            for (JSONObject b : Store.page(s.freeBeauticians(place, start, s.minutes(items(p.getString("products"))), 0, 0), page, LIMIT)) {
                 JSONObject r = beauticianRow(b);
                 r.put("distance", b.get("distance"));
                 out.add(r);
@@ -402,7 +398,7 @@ public class ApiB {
             throw new Refused("购物车中没有该项目");
     }
 
-    /** The latest live order at an address text (the change-time flow sends the order's address). */
+    /** The place (city, location) of an address text, from the latest live order there (the change-time flow sends the order's address). */
     private static JSONObject orderAt(Store s, String address) {
         List<JSONObject> list = new ArrayList<>(s.orders);
         Collections.reverse(list);

@@ -218,7 +218,7 @@ public class HomeFrame extends TopFragment implements View.OnClickListener {
 
 	/**
 	 * The body is decoded with DESUtil before JSON parsing, and only status "1" counts as success.
-	 * Names must match exactly. With no match, the label and city id stay unchanged.
+	 * Names must match exactly. With no match, the city id becomes "1" and the city "北京市".
 	 */
 	private void findCity() {
 		StringRequest stringRequest = new StringRequest(Config.URL
@@ -244,6 +244,9 @@ public class HomeFrame extends TopFragment implements View.OnClickListener {
 								break;
 							}
 						}
+						// A located city that is not served falls back to 北京市, the label's text.
+						if (myApp.getcityId() == null)
+							seletcCity();
 
 					}
 				} catch (Exception e) {

@@ -587,8 +587,9 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
         mYear = Calendar.getInstance().get(Calendar.YEAR) + (mMonth < Calendar.getInstance().get(Calendar.MONTH) + 1 ? 1 : 0);
         mDay = Integer.parseInt(tx.substring(tx.indexOf("月") + 1, tx.indexOf("日")));
 
-        // Reloads through showLoding, the same call used in onCreate.
-        showLoding();
+        // Reloads the slots for the chosen address, as the arrow buttons do.
+        mDialog.show();
+        getAdress();
         setPage();
     }
 }

@@ -97,6 +97,7 @@ public class ProductDetails extends RedrawActivity implements View.OnClickListen
         setPicture(R.mipmap.rongmomo, R.color.hipe);
         productBack = (ImageView) findViewById(R.id.productBack);
         productBack.setOnClickListener(this);
+        findViewById(R.id.product_details_RL).setVisibility(View.GONE); // the shared layout's product part, for Product_DetailsActivity
         mDialog = Loading.getLoding(this);
         myApp = (MyAppliaction) getApplication();
         myApp.addActivity("ProductDetails", this);

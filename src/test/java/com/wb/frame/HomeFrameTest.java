@@ -68,6 +68,19 @@ public class HomeFrameTest extends BackendTest {
     }
 
     @Test
+    public void aLocatedCityThatIsNotServedFallsBackToBeijing() {
+        seedConfig();
+        app().setadreesCity("广州市");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the fallback", () -> "1".equals(app().getcityId()));
+        assertEquals("北京市", app().getadreesCity());
+        click(main, R.id.citytv);
+        SelectCity select = open(SelectCity.class, started(main));
+        ListView list = select.findViewById(R.id.cityLv);
+        waitFor("the cities", () -> list.getAdapter() != null);
+    }
+
+    @Test
     public void withoutALocatedCityTheChosenCityShows() {
         MyAppliaction app = (MyAppliaction) RuntimeEnvironment.getApplication();
         assertEquals("失败", app.getadreesCity());

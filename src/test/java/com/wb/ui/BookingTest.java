@@ -226,6 +226,32 @@ public class BookingTest extends BackendTest {
     }
 
     @Test
+    public void aDayFromThePickerKeepsTheChosenAddress() throws Exception {
+        String mobile = "13705000006";
+        int user = login(mobile).getIntValue("user_id");
+        address(user, mobile); // the default
+        backend.store.saveAddress(Store.item("user_id", user, "consignee", "周先生", "mobile", mobile,
+                "address", "朝阳路1号", "room", "2", "city_id", 1, "lat", 39.92, "lng", 116.45));
+        pool("uNear", "near", "uShopArry", ONE_FACIAL);
+        Appointment appointment = Robolectric.buildActivity(Appointment.class).setup().get();
+        GridView grid = appointment.findViewById(R.id.appointGview);
+        waitFor("today's slots", () -> grid.getAdapter() != null);
+        click(appointment, R.id.time_start);
+        Intent pick = shadowOf(appointment).getNextStartedActivityForResult().intent;
+        AddressList list = Robolectric.buildActivity(AddressList.class, pick).setup().get();
+        ListView rows = list.findViewById(R.id.addressLv);
+        waitFor("the addresses", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        ListAdapter today = grid.getAdapter();
+        shadowOf(appointment).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitFor("the slots there", () -> grid.getAdapter() != today);
+        ListAdapter before = grid.getAdapter();
+        appointment.onOptionsSelect(2, 0, 0); // the day after tomorrow from the date picker
+        waitFor("that day's slots", () -> grid.getAdapter() != before);
+        assertEquals("周先生", text(appointment, R.id.apponit_name));
+    }
+
+    @Test
     public void weChatPayIsHandedOverButTheOrderStaysUnpaid() throws Exception {
         String mobile = "13705000004";
         int user = login(mobile).getIntValue("user_id");

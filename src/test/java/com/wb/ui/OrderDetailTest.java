@@ -103,6 +103,8 @@ public class OrderDetailTest extends BackendTest {
         assertEquals("168.00", text(d, R.id.productPrics));
         assertEquals(1, ((ListView) d.findViewById(R.id.productLv)).getAdapter().getCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.product_no_con).getVisibility());
+        assertTrue(d.findViewById(R.id.productScroll).isShown());
+        assertFalse("shell B's product and its buttons", d.findViewById(R.id.product_details_add_shop_car).isShown());
 
         click(d, R.id.contactPhone);
         Intent dial = started(d);

@@ -336,12 +336,13 @@ public class NewAddress extends BaseActivity {
 										.getName());
 							}
 							pickerView_address.setData(listcity);
-							// Switching city resets the shown district to that city's first one. A
-							// null name becomes "".
+							// Switching city resets the shown district and its id to that city's first
+							// one. A null name becomes "".
 							address = listvalue.get(i).getDistrict().get(0)
 									.getName() == null ? ""
 									: listvalue.get(i).getDistrict().get(0)
 											.getName();
+							addressId_toBeOk = listvalue.get(i).getDistrict().get(0).getDistrict_id();
 							pickerView_address.setSelected(0);
 						}
 						tv_addressinfo.setText(city + "-" + address);

@@ -151,6 +151,7 @@ public class Product_DetailsActivity extends BaseActivity{
 		btn_add_shopcar = (Button) findViewById(R.id.product_details_add_shop_car);
 		HListView = (HorizontalListView) findViewById(R.id.product_details_HorizontalListView);
 		mScrollView = (ScrollView) findViewById(R.id.product_details_ScrollView);
+		findViewById(R.id.productScroll).setVisibility(View.GONE); // the shared layout's order part, for ProductDetails
 		setmealLL = (LinearLayout) findViewById(R.id.product_details_setmealLL);
 		subLL = (LinearLayout) findViewById(R.id.product_details_linear3);
 

@@ -90,6 +90,8 @@ public class GoodsTest extends BackendTest {
                 ((HorizontalListView) page.findViewById(R.id.product_details_HorizontalListView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.product_details_flowImage).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.product_details_ProjectIntroduction_LL).getVisibility());
+        assertTrue(page.findViewById(R.id.product_details_add_shop_car).isShown());
+        assertEquals("shell A's order part", false, page.findViewById(R.id.change_to_time).isShown());
 
         // the "5次" tab loads that combo
         assertEquals("5次", text(page, R.id.product_details_meal_2));

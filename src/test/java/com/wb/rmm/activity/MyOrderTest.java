@@ -1,7 +1,6 @@
 package com.wb.rmm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -234,8 +234,12 @@ public class MyOrderTest extends BackendTest {
         waitFor("the list reloaded", () -> count(screen) == 1
                 && serviceTime.equals(text(row(screen, 0), R.id.serverTime_item_order_fragment)));
 
-        // 重新指派: slots where another beautician is free, then one of them in Selector_Service
+        // 重新指派: slots where another beautician is free, then one of them in Selector_Service; the
+        // request names no order, so a neighbour's newer order at the same address text changes nothing
         JSONObject moved = paid(order(user, address(user, "B9改派路4号"), at(3, 9)));
+        backend.store.sendCaptcha("13910090004");
+        int neighbour = backend.store.login("13910090004", backend.store.lastCaptcha("13910090004"), "2", "test").getIntValue("user_id");
+        String other = paid(order(neighbour, address(neighbour, "B9改派路4号"), at(3, 9))).getString("beautician_id");
         click(screen, R.id.my_order_relayout_orderall);
         reply("the orders");
         change = changeFirst(screen);
@@ -246,9 +250,13 @@ public class MyOrderTest extends BackendTest {
         Selector_Service pick = next(change, Selector_Service.class);
         assertEquals("修改订单", pick.getIntent().getStringExtra("type"));
         reply("the free beauticians");
-        SelectorServiceDataListBean_Data chosen = (SelectorServiceDataListBean_Data)
-                ((ListView) pick.findViewById(R.id.selector_service_list)).getAdapter().getItem(0);
-        assertNotEquals(moved.getString("beautician_id"), chosen.getBeautician_id());
+        ListAdapter free = ((ListView) pick.findViewById(R.id.selector_service_list)).getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < free.getCount(); i++) {
+            listed |= other.equals(((SelectorServiceDataListBean_Data) free.getItem(i)).getBeautician_id());
+        }
+        assertEquals(backend.store.isFree(Integer.parseInt(other), time, 40, 0), listed);
+        SelectorServiceDataListBean_Data chosen = (SelectorServiceDataListBean_Data) free.getItem(0);
         click(pick, R.id.selector_service_next);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您要修改的美容师是" + chosen.getName(), text(confirm.getWindow().getDecorView(), R.id.tv_name_dialog_affirm));

@@ -68,25 +68,24 @@ public class UsedAddressTest extends BackendTest {
         settle();
         assertTrue(backend.store.addressesOf(user).isEmpty());
 
-        // the region comes from the two pickers over address/get-cities
+        // the region comes from the two pickers over address/get-cities; a city alone takes its first district
         click(form, R.id.newaddress_area);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("北京市-朝阳区", text(picker, R.id.tv_addressinfo_cityaddresspop));
         drag(picker.findViewById(R.id.pv_city_cityaddresspop), 1);
-        drag(picker.findViewById(R.id.pv_address_cityaddresspop), 1);
         picker.findViewById(R.id.btn_confirm_cityaddresspop).performClick();
-        assertEquals("上海市-徐汇区", text(form.getWindow().getDecorView(), R.id.newaddress_area));
+        assertEquals("上海市-浦东新区", text(form.getWindow().getDecorView(), R.id.newaddress_area));
         click(form, R.id.newaddress_btnsave);
         waitFor("the new address", form::isFinishing);
         JSONObject a = backend.store.addressesOf(user).get(0);
-        assertEquals("王五 2 徐汇区 1", a.getString("consignee") + " " + a.get("city_id") + " " + a.get("district") + " " + a.get("used"));
+        assertEquals("王五 2 201 1", a.getString("consignee") + " " + a.get("city_id") + " " + a.get("district_id") + " " + a.get("used"));
 
         // edit another one and make it the default
         JSONObject b = stored(user, "李四", "B10路2号");
         ctl.pause().resume();
         reply("the addresses again");
         ListView list = screen.findViewById(R.id.usedaddress_listview);
-        assertEquals("[默认]上海市徐汇区B10路1号", text(row(screen, R.id.usedaddress_listview, 0), R.id.info_item_usedaddress));
+        assertEquals("[默认]上海市浦东新区B10路1号", text(row(screen, R.id.usedaddress_listview, 0), R.id.info_item_usedaddress));
         assertEquals("北京市朝阳区B10路2号", text(row(screen, R.id.usedaddress_listview, 1), R.id.info_item_usedaddress));
         list.performItemClick(row(screen, R.id.usedaddress_listview, 1), 1, 1);
         NewAddress edit = next(screen, NewAddress.class);
@@ -95,10 +94,14 @@ public class UsedAddressTest extends BackendTest {
         Switch isDefault = edit.findViewById(R.id.newaddress_switch);
         assertFalse(isDefault.isChecked());
         type(edit, R.id.newaddress_etname, "李四四");
+        click(edit, R.id.newaddress_area);
+        picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        drag(picker.findViewById(R.id.pv_address_cityaddresspop), 1);
+        picker.findViewById(R.id.btn_confirm_cityaddresspop).performClick();
         isDefault.performClick();
         click(edit, R.id.newaddress_btnsave);
         waitFor("the update", edit::isFinishing);
-        assertEquals("李四四 1 1", b.getString("consignee") + " " + b.get("city_id") + " " + b.get("used"));
+        assertEquals("李四四 1 海淀区 1", b.getString("consignee") + " " + b.get("city_id") + " " + b.get("district") + " " + b.get("used"));
         assertEquals(0, a.getIntValue("used"));
 
         // delete from the list, then from the edit form's title button
