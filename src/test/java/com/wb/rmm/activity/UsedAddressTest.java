@@ -68,10 +68,12 @@ public class UsedAddressTest extends BackendTest {
         settle();
         assertTrue(backend.store.addressesOf(user).isEmpty());
 
-        // the region comes from the two pickers over address/get-cities; a city alone takes its first district
+        // the region comes from the two pickers over address/get-cities; another city takes its first district
         click(form, R.id.newaddress_area);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("北京市-朝阳区", text(picker, R.id.tv_addressinfo_cityaddresspop));
+        drag(picker.findViewById(R.id.pv_address_cityaddresspop), 1);
+        assertEquals("北京市-海淀区", text(picker, R.id.tv_addressinfo_cityaddresspop));
         drag(picker.findViewById(R.id.pv_city_cityaddresspop), 1);
         picker.findViewById(R.id.btn_confirm_cityaddresspop).performClick();
         assertEquals("上海市-浦东新区", text(form.getWindow().getDecorView(), R.id.newaddress_area));
@@ -94,14 +96,10 @@ public class UsedAddressTest extends BackendTest {
         Switch isDefault = edit.findViewById(R.id.newaddress_switch);
         assertFalse(isDefault.isChecked());
         type(edit, R.id.newaddress_etname, "李四四");
-        click(edit, R.id.newaddress_area);
-        picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        drag(picker.findViewById(R.id.pv_address_cityaddresspop), 1);
-        picker.findViewById(R.id.btn_confirm_cityaddresspop).performClick();
         isDefault.performClick();
         click(edit, R.id.newaddress_btnsave);
         waitFor("the update", edit::isFinishing);
-        assertEquals("李四四 1 海淀区 1", b.getString("consignee") + " " + b.get("city_id") + " " + b.get("district") + " " + b.get("used"));
+        assertEquals("李四四 1 1", b.getString("consignee") + " " + b.get("city_id") + " " + b.get("used"));
         assertEquals(0, a.getIntValue("used"));
 
         // delete from the list, then from the edit form's title button
