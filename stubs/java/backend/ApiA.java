@@ -240,12 +240,8 @@ public class ApiA {
             d.put("sign", sign(d));
             return ok(d);
         }
-        case "/alipay/notifyurl": {
-            String status = req.form.getOrDefault("trade_status", p.getString("trade_status"));
-            String number = req.form.getOrDefault("out_trade_no", p.getString("out_trade_no"));
-            boolean done = ("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status)) && number != null && s.paidByNumber(number);
-            return done ? "success" : "fail";
-        }
+        case "/alipay/notifyurl":
+            return alipayNotify(s, req, p);
         case "/order/list-with-user": {
             int filter = Store.num(p.get("filter"));
             List<JSONObject> list = new ArrayList<>();
@@ -390,6 +386,14 @@ public class ApiA {
 
     private static JSONObject fail(String error) {
         return Store.item("status", 0, "error", error, "message", error);
+    }
+
+    /** Alipay's payment notice, which both APIs take: "success" once the order or package it names is paid. */
+    static String alipayNotify(Store s, Backend.Request req, JSONObject p) {
+        String status = req.form.getOrDefault("trade_status", p.getString("trade_status"));
+        String number = req.form.getOrDefault("out_trade_no", p.getString("out_trade_no"));
+        boolean done = ("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status)) && number != null && s.paidByNumber(number);
+        return done ? "success" : "fail";
     }
 
     private static Object first(JSONObject p, String... keys) {

@@ -271,12 +271,8 @@ public class ApiB {
             o.put("status", 2);
             return ok("下单成功，请在服务时当面付款", "");
         }
-        case "alipay/notifyurl": {
-            String status = req.form.getOrDefault("trade_status", p.getString("trade_status"));
-            String number = req.form.getOrDefault("out_trade_no", p.getString("out_trade_no"));
-            boolean done = ("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status)) && number != null && s.paidByNumber(number);
-            return done ? "success" : "fail";
-        }
+        case "alipay/notifyurl":
+            return ApiA.alipayNotify(s, req, p);
         case "order/user-order-list": {
             // status -1: in progress (0-3), -2: done (9), another number: that status, none: all
             String status = Store.str(p.get("status")).trim();

@@ -218,6 +218,7 @@ public class MyOrderTest extends BackendTest {
 
     @Test
     public void changeTimeKeepingOrReassigningTheBeautician() throws Exception {
+        int neighbour = login("13910090004").getIntValue("user_id");
         int user = login("13910090003").getIntValue("user_id");
         JSONObject kept = paid(order(user, address(user, "B9改期路3号"), at(3, 9)));
         MyOrderActivity screen = open();
@@ -237,8 +238,6 @@ public class MyOrderTest extends BackendTest {
         // 重新指派: slots where another beautician is free, then one of them in Selector_Service; the
         // request names no order, so a neighbour's newer order at the same address text changes nothing
         JSONObject moved = paid(order(user, address(user, "B9改派路4号"), at(3, 9)));
-        backend.store.sendCaptcha("13910090004");
-        int neighbour = backend.store.login("13910090004", backend.store.lastCaptcha("13910090004"), "2", "test").getIntValue("user_id");
         String other = paid(order(neighbour, address(neighbour, "B9改派路4号"), at(3, 9))).getString("beautician_id");
         click(screen, R.id.my_order_relayout_orderall);
         reply("the orders");
