@@ -9,6 +9,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import com.alibaba.fastjson.JSON;
@@ -58,6 +60,8 @@ public class Backend {
     }
 
     public final Store store;
+    /** Paths that answer 500, as a failing server does (tests fill it to reach the app's error paths). */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     private Backend(HttpServer server) {
@@ -91,6 +95,10 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (failing.contains(path)) {
+                send(ex, 500, "text/plain; charset=UTF-8", "failing".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
                 return;

@@ -58,9 +58,10 @@ public abstract class BackendTest {
         waitPast(86400, 120);
     }
 
-    /** The city statics and the location fix are shared by all test classes of the run. */
+    /** The city statics, the location fix and the failing paths are shared by all test classes of the run. */
     @Before
     public void freshCity() {
+        backend.failing.clear();
         System.clearProperty("rmm.location.city");
         HomePager.SelectCity = "";
         HomePager.LoctionCity = "北京市";
