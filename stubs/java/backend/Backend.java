@@ -62,6 +62,10 @@ public class Backend {
     public final Store store;
     /** Paths that answer 500, as a failing server does (tests fill it to reach the app's error paths). */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Shell A paths that answer status 0, as a server that turns the request down does (for tests). */
+    public final Set<String> refusing = ConcurrentHashMap.newKeySet();
+    /** Paths whose next reply (once each) is plain text that DESUtil cannot decode, as from a broken server (for tests). */
+    public final Set<String> garbled = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     private Backend(HttpServer server) {
@@ -99,6 +103,10 @@ public class Backend {
                 send(ex, 500, "text/plain; charset=UTF-8", "failing".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (garbled.remove(path)) {
+                send(ex, 200, "text/plain; charset=UTF-8", "garbled".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
@@ -122,7 +130,8 @@ public class Backend {
             System.out.println(ex.getRequestMethod() + " " + path + " " + params.toJSONString()
                     + (form.isEmpty() ? "" : " " + form) + (files.isEmpty() ? "" : " files=" + files.keySet()));
             Request req = new Request(path, params, form, files);
-            Object reply = path.startsWith("/api/") ? ApiA.handle(store, req) : ApiB.handle(store, req);
+            Object reply = refusing.contains(path) ? Store.item("status", 0, "error", "refused", "message", "refused")
+                    : path.startsWith("/api/") ? ApiA.handle(store, req) : ApiB.handle(store, req);
             if (reply == null) {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof String) {

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import backend.Backend;
 import backend.Store;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wb.db.DataPool;
+import com.wb.library.PullToRefreshListView;
 import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.pager.HomePager;
 
@@ -58,10 +60,12 @@ public abstract class BackendTest {
         waitPast(86400, 120);
     }
 
-    /** The city statics, the location fix and the failing paths are shared by all test classes of the run. */
+    /** The city statics, the location fix and the server's faults are shared by all test classes of the run. */
     @Before
     public void freshCity() {
         backend.failing.clear();
+        backend.refusing.clear();
+        backend.garbled.clear();
         System.clearProperty("rmm.location.city");
         HomePager.SelectCity = "";
         HomePager.LoctionCity = "北京市";
@@ -155,6 +159,52 @@ public abstract class BackendTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Clicks the button and checks that its loading dialog stays up while the request that follows the
+     * first reply waits on the server: the looper stays still until `created` holds on the server, then
+     * runs with the store held.
+     */
+    public static void busyUntilTheNextReply(View button, BooleanSupplier created) throws InterruptedException {
+        button.performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && !created.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        synchronized (backend.store) {
+            settle(); // the first reply
+            org.junit.Assert.assertTrue("busy until the next request answers", loading.isShowing());
+        }
+    }
+
+    /** Pulls the list up while the path fails: the pull ends all the same. */
+    public static void failedPullEnds(PullToRefreshListView list, String path) {
+        backend.failing.add(path);
+        pull(list, false);
+        waitFor("the failed page", () -> !list.isRefreshing());
+    }
+
+    /** Pulls up while the path fails, then again: the second pull brings the page that failed. */
+    public static void failedPageThenAgain(AbPullToRefreshView pull, String path) {
+        backend.failing.add(path);
+        pull.footerLoading();
+        waitFor("the failed page", () -> pull.getFooterView().getVisibility() == View.GONE);
+        backend.failing.clear();
+        pull.footerLoading();
+        waitFor("the page again", () -> pull.getFooterView().getVisibility() == View.GONE);
+    }
+
+    /** Refreshes, refreshes again while the path fails, then pulls up for page 2. */
+    public static void failedRefreshThenMore(AbPullToRefreshView pull, String path) {
+        pull.headerRefreshing();
+        waitFor("page 1 anew", () -> pull.getHeaderView().getVisibility() == View.GONE);
+        backend.failing.add(path);
+        pull.headerRefreshing();
+        waitFor("the failed refresh", () -> pull.getHeaderView().getVisibility() == View.GONE);
+        backend.failing.clear();
+        pull.footerLoading();
+        waitFor("page 2", () -> pull.getFooterView().getVisibility() == View.GONE);
     }
 
     /** The next activity the given one started, or null. */

@@ -29,22 +29,21 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 从保存的状态中恢复 Application 中的键值
 	 */
 	private void saveInstance(Bundle savedInstanceState) {
-		// Only keys already in the application's map are read back from the bundle. A key absent
-		// from the bundle is stored as null.
+		// Every string value of the bundle is read back, also into the fresh map of a new process;
+		// the framework's own entries hold no strings.
 		if (savedInstanceState != null) {
 			BaseAppliaction myApp = (BaseAppliaction) getApplication();
 			HashMap<String, String> hashmap = myApp.getSave();
-			HashMap<String, String> restored = new HashMap<String, String>();
-			Iterator<Map.Entry<String, String>> iter = hashmap.entrySet()
-					.iterator();
+			HashMap<String, String> restored = new HashMap<String, String>(hashmap);
+			Iterator<String> iter = savedInstanceState.keySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
-				restored.put(entry.getKey().toString(), savedInstanceState
-						.getString(entry.getKey().toString()));
-				Log.e("GetInfomaction", entry.getKey().toString() + "/"
-						+ entry.getValue().toString());
+				String key = iter.next();
+				if (savedInstanceState.get(key) instanceof String) {
+					restored.put(key, savedInstanceState.getString(key));
+					Log.e("GetInfomaction", key + "/" + savedInstanceState.getString(key));
+				}
 			}
-			// Replaces the whole map, so keys not listed in the old map are not kept.
+			// Replaces the map with the saved values laid over the current ones.
 			myApp.setSave(restored);
 		}
 	}
@@ -57,11 +56,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			Log.e("SaveInfomaction", entry.getKey().toString() + "/"
-					+ entry.getValue().toString());
+					+ entry.getValue());
 			// Every entry is stored under its own key, which saveInstance reads back by the same
 			// key.
-			outState.putString(entry.getKey().toString(), entry.getValue()
-					.toString());
+			outState.putString(entry.getKey().toString(), (String) entry.getValue());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -61,9 +61,8 @@ public class TimeAdapter extends BaseAdapter {
 				holder.timeItemTv.setText(data.get(position).getTime());
 	
 				
-				// 0 paints the slot as used and 1 as white. 2, or any other value, leaves the
-				// background unchanged, so a reused view keeps the colour set for its previous
-				// row.
+				// 0 paints the slot as used, 1 and 2 as white (the colour a new cell starts with),
+				// so a reused view does not keep the colour set for its previous row.
 				switch (data.get(position).getEnable()) {
 					case 0:
 						holder.timeLy.setBackgroundResource(R.color.used);
@@ -72,6 +71,7 @@ public class TimeAdapter extends BaseAdapter {
 						holder.timeLy.setBackgroundResource(R.color.white);
 						break;
 					case 2:
+						holder.timeLy.setBackgroundResource(R.color.white);
 						break;
 				}
 				// Checked after the switch so that a false status always wins over the enable

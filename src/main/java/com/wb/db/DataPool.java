@@ -101,8 +101,9 @@ public class DataPool {
      * @param user
      */
     public void insertOrUpdate(User user){
-    	// Never updates. When the mobile already exists, nothing is written.
-    	if(!userMobile(user.getMobile())){
+    	// Never updates. When the mobile already exists, nothing is written. A null mobile goes to
+    	// insertUser, whose insert fails with -1.
+    	if(user.getMobile()==null||!userMobile(user.getMobile())){
     		insertUser(user);
     	}
     }	

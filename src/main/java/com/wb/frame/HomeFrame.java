@@ -248,6 +248,9 @@ public class HomeFrame extends TopFragment implements View.OnClickListener {
 						if (myApp.getcityId() == null)
 							seletcCity();
 
+					} else {
+						seletcCity();
+						Constanst.show("获取地址失败,系统默认北京市", getActivity());
 					}
 				} catch (Exception e) {
 					// On any parse or network failure, the city id becomes "1" and the city "北京市",
@@ -303,8 +306,8 @@ public class HomeFrame extends TopFragment implements View.OnClickListener {
 					response = DESUtil.decodeBase642(response);
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("status").equals("1")) {
-						// homeList is assigned before the image calls, so taps work even if a
-						// later image call throws.
+						// homeList is assigned before the image calls; the catch below clears it
+						// again when a later image call throws on a short list.
 						homeList = JSON.parseArray(jsonObject
 								.getJSONArray("data").toString(),
 								HomeEntity.class);
@@ -327,6 +330,7 @@ public class HomeFrame extends TopFragment implements View.OnClickListener {
 						showLayout();
 					Log.e("TAG_response", response);
 				} catch (Exception e) {
+					homeList = null;
 					showLayout();
 				}
 

@@ -1,5 +1,6 @@
 package com.wb.frame;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -238,7 +239,11 @@ public class MyselfFrame extends Fragment {
 			break;
 		case PHOTO_REQUEST_CAMERA:
             Log.e("图片","图片");
-			crop(Uri.fromFile(mPhotoFile));
+			// Only a shot taken by this fragment is cropped: not a cancelled camera, nor a result
+			// that reaches a recreated fragment without mPhotoFile.
+			if (resultCode == Activity.RESULT_OK && mPhotoFile != null) {
+				crop(Uri.fromFile(mPhotoFile));
+			}
 			break;
 		case PHOTO_REQUEST_CUT:
 			Log.e("路径", "路径");

@@ -169,6 +169,7 @@ public class NearbyFrame extends TopFragment implements
 										.equals("[]")
 										|| json.getJSONArray("data").length() <= 0) {
 									if (status) {
+										nearyArry.clear();
 										adapter = new NearbyAdapter(
 												getActivity(), nearyArry);
 										nearbyLv.setAdapter(adapter);
@@ -237,6 +238,7 @@ public class NearbyFrame extends TopFragment implements
 							if (status) {
 								showLayout();
 							}
+							oderView.onRefreshComplete();
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {
@@ -246,6 +248,7 @@ public class NearbyFrame extends TopFragment implements
 						if (status) {
 							showLayout();
 						}
+						oderView.onRefreshComplete();
 					}
 				}) {
 			@Override

@@ -109,7 +109,8 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Keeps the spinner on until the response handler's finally block turns it off.
+                // Keeps the spinner on until the response handler's finally block or the error
+                // listener turns it off.
                 swipeLayout.setRefreshing(true);
                findShow();
             }
@@ -175,6 +176,7 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 showLayout();
+                swipeLayout.setRefreshing(false);
             }
         }){
             @Override

@@ -48,7 +48,8 @@ public class AppConfig {
 
 	/**
 	 * Runs only while APPID is empty, so it works once per process. APPKEY comes from the manifest
-	 * meta-data "Airport_SDK_Key". If the package lookup fails, APPKEY becomes "".
+	 * meta-data "Airport_SDK_Key". If the package lookup fails or there is no meta-data, APPKEY
+	 * becomes "".
 	 */
 	private static void initAppIdAndAppKey(Context context) {
 	    	if(StringUtil.empty(APPID)){
@@ -57,7 +58,7 @@ public class AppConfig {
 				try {
 					appInfo = context.getPackageManager()
 							.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-					APPKEY = appInfo.metaData.getString("Airport_SDK_Key");
+					APPKEY = appInfo.metaData == null ? "" : appInfo.metaData.getString("Airport_SDK_Key");
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 					APPKEY = "";

@@ -204,11 +204,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * All dialogs share one static slot. This overload reuses the dialog built with the first
-	 * context it saw. The other overloads always build a new one and drop the old reference.
+	 * All dialogs share one static slot. This overload reuses the dialog only while it is still
+	 * showing; otherwise it builds a new one on this context. The other overloads always build a
+	 * new one and drop the old reference.
 	 */
 	public static void showLodingDialog(Context context) {
-		if (cancel_dialog == null) {
+		if (cancel_dialog == null || !cancel_dialog.isShowing()) {
 			cancel_dialog = new Dialog(context,
 					R.style.progressBar_LodingDialog);
 		}
@@ -340,14 +341,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 *
 	 */
 	public static void dissMissDialog() {
-		// The reference is cleared only if the dialog was showing. Any exception from cancel is
-		// swallowed.
+		// The references are cleared even if the dialog was already dismissed. Any exception from
+		// cancel is swallowed.
 		try {
 			if (cancel_dialog != null) {
 				if (cancel_dialog.isShowing()) {
 					cancel_dialog.cancel();
-					cancel_dialog = null;
 				}
+				cancel_dialog = null;
+				name_dialog = null;
 			}
 		} catch (Exception e) {
 		}

@@ -125,4 +125,11 @@ public class MainActivity extends FirstActivity {
         }
         return super.onKeyUp(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        // However the activity ends, its receiver leaves the app-wide manager with it.
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
 }

@@ -283,6 +283,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showLayout();
+                        mDialog.dismiss();
                     }
                 }) {
             @Override

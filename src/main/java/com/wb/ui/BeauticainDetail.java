@@ -145,12 +145,14 @@ public class BeauticainDetail extends RedrawActivity implements View.OnClickList
                 } catch (Exception e) {
                     // A decode failure or a missing key shows the error layout.
                     showLayout();
+                    oderView.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showLayout();
+                oderView.onRefreshComplete();
             }
         }) {
             // Volley reads the body when the request is sent, so page is taken at send time.

@@ -151,11 +151,13 @@ public class BeautyList extends RedrawActivity implements View.OnClickListener, 
                         if (status) {
                             showLayout();
                         }
+                        oderView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     if (status) {
                         showLayout();
                     }
+                    oderView.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -164,6 +166,7 @@ public class BeautyList extends RedrawActivity implements View.OnClickListener, 
                 if (status) {
                     showLayout();
                 }
+                oderView.onRefreshComplete();
             }
         }) {
             @Override

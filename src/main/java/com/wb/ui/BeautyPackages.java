@@ -148,6 +148,7 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 				        	if(status){
 				        		showLayout(); 
 				        	}
+				        	oderView.onRefreshComplete();
 				        	 
 				        }
 						
@@ -155,6 +156,7 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 						if(status){
 		        		showLayout(); 
 		        	}
+						oderView.onRefreshComplete();
 					}
 				}
 		}, new Response.ErrorListener() {
@@ -163,6 +165,7 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 				if(status){
 	        		showLayout(); 
 	        	}
+				oderView.onRefreshComplete();
 				
 			}
 		}){ 

@@ -197,7 +197,7 @@ public class ChangeBeauty extends RedrawActivity implements View.OnClickListener
 						}
 
 					} catch (Exception e) {
-						show(error);
+						show("服务器异常");
 					} finally{
 						mDialog.dismiss();
 					}

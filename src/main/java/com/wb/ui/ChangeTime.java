@@ -434,7 +434,7 @@ public class ChangeTime extends RedrawActivity implements View.OnClickListener,
 							}
 
 						} catch (Exception e) {
-							show(error);
+							show("服务器异常");
 						} finally {
 							mDialog.dismiss();
 						}

@@ -417,7 +417,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 												+ "/alipay/notifyurl",
 												ConfirmOrder.this,number);
 										pay.openApay();
-										
+										mDialog.dismiss();
 
 									}
 								}
@@ -425,10 +425,10 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 							} else {
 								String data = json.getString("error");
 								show(data);
+								mDialog.dismiss();
 							}
 						} catch (Exception e) {
 							show("创建订单");
-						} finally {
 							mDialog.dismiss();
 						}
 

@@ -97,6 +97,8 @@ public class Evaluation extends RedrawActivity implements View.OnClickListener,R
 								adapter=new AddressAdapter(Evaluation.this,evalCode);
 								evaluatoionGV.setAdapter(adapter);
 								hideLayout();
+							}else{
+								showLayout();
 							}
 
 						} catch (Exception e) {

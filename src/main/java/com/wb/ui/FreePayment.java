@@ -127,10 +127,10 @@ public class FreePayment extends BaseActivity implements View.OnClickListener {
 								submiPaid();
 							} else {
 								show(json.getString("error"));
+								mDialog.dismiss();
 							}
 						} catch (Exception e) {
 							show("支付失败");
-						} finally {
 							mDialog.dismiss();
 						}
 					}

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvera.kava.BaseActivity;
 import com.wb.db.DataPool;
 import com.wb.db.User;
@@ -99,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 获取验证码
 	 */
 	private void matchCode() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = myApp.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(1, Config.URL
 				+ "/user/send-mobile-captcha", new Response.Listener<String>() {
 			@Override
@@ -146,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 请求服务器进行登陆
 	 */
 	private void postLogin() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = myApp.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(1, Config.URL
 				+ "/user/login", new Response.Listener<String>() {
 			@Override
@@ -256,6 +255,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		Log.e("销毁", "销毁");
+		if (time != null) {
+			time.cancel();
+		}
 		time = null;
 		super.onDestroy();
 	}

@@ -118,6 +118,7 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 					if(status){
 						showLayout();
 					}
+					oderView.onRefreshComplete();
 				}
 			}
 		},
@@ -127,6 +128,7 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 				if(status){
 					showLayout();
 				}
+				oderView.onRefreshComplete();
 			}
 		}){
 			@Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvera.kava.RedrawActivity;
 import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.R;
@@ -81,7 +80,7 @@ public class NewAddress extends RedrawActivity implements OnClickListener,OnChec
 
 	@Override
 	public void findShow() {
-		RequestQueue mQueue=Volley.newRequestQueue(this);
+		RequestQueue mQueue=myApp.getRequestQueue();
 		StringRequest stringRequest=new StringRequest(Request.Method.POST,Config.URL+"/address/detail", 
 		new Response.Listener<String>() {
 			@Override
@@ -133,7 +132,7 @@ public class NewAddress extends RedrawActivity implements OnClickListener,OnChec
 		};mQueue.add(stringRequest);
 	}
 	private void sondShow() {
-		RequestQueue mQueue=Volley.newRequestQueue(this);
+		RequestQueue mQueue=myApp.getRequestQueue();
 		if(!myApp.getId().equals("new")){
 			path="/address/update";
 		}else{

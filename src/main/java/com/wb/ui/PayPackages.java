@@ -128,13 +128,14 @@ public class PayPackages extends RedrawActivity implements View.OnClickListener,
                                 } else {
                                     PayActivity pay = new PayActivity("容么么", myApp.getPack().getPrics(), "演示商户", Config.URL + "/alipay/notifyurl", PayPackages.this, number);
                                     pay.openApay();
+                                    mDialog.dismiss();
                                 }
                                 } else {
                                     show(json.getString("error"));
+                                    mDialog.dismiss();
                                 }
                         } catch (Exception e) {
                             show("支付失败");
-                        } finally {
                             mDialog.dismiss();
                         }
                     }

@@ -675,7 +675,7 @@ public class ProductDetails extends RedrawActivity implements View.OnClickListen
                                 show(json.getString("error"));
                             }
                         } catch (Exception e) {
-
+                            show("优惠劵解析失败");
                         } finally {
                             mDialog.dismiss();
                         }

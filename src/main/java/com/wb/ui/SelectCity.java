@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvera.kava.RedrawActivity;
 import com.wb.common.CityAdapter;
 import com.wb.entity.CityEntity;
@@ -60,7 +59,7 @@ public class SelectCity extends RedrawActivity implements View.OnClickListener, 
 
     @Override
     public void findShow() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = myApp.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Config.URL + "/city/list",
                 new Response.Listener<String>() {
                     @Override
@@ -81,6 +80,8 @@ public class SelectCity extends RedrawActivity implements View.OnClickListener, 
                                 adapter = new CityAdapter(SelectCity.this, cityList);
                                 cityLv.setAdapter(adapter);
                                 hideLayout();
+                            } else {
+                                showLayout();
                             }
                         } catch (Exception e) {
                             showLayout();

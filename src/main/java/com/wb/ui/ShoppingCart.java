@@ -94,6 +94,8 @@ public class ShoppingCart extends RedrawActivity implements
                         set();
                         ShoppingCart.this.totalPrice();
                         hideLayout();
+                    } else {
+                        showLayout();
                     }
                 } catch (Exception e) {
                     showLayout();

@@ -90,6 +90,7 @@ public class SuccessPayment extends RedrawActivity implements OnClickListener {
 				shareLink();
 			}else{
 				show("没有安装微信客户端");
+				mDialog.dismiss();
 			}
 		}
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.hongyang.orderupdate"));  

@@ -110,11 +110,13 @@ public class TechniciansOrders extends RedrawActivity implements View.OnClickLis
 								if(status){
 									showLayout();
 								}
+								oderView.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							if(status){
 								showLayout();
 							}
+							oderView.onRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -123,6 +125,7 @@ public class TechniciansOrders extends RedrawActivity implements View.OnClickLis
 				if(status){
 					showLayout();
 				}
+				oderView.onRefreshComplete();
 			}
 		}) {
 			@Override

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.wb.rmm.MainActivity;
 import com.wb.rmm.R;
 import com.wb.ui.Appointment;
 import com.wb.ui.ShoppingCart;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,6 +142,30 @@ public class CartTest extends BackendTest {
         lv.performItemClick(row(root, 1), 1, 0);
         click(screen, R.id.startPay);
         assertEquals(Appointment.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSwipeRefreshStopsItsSpinner() throws Exception {
+        cart("13800007005", 1, 1);
+        View tab = tab(1);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe);
+        backend.failing.add("/api/cart/list");
+        pull(swipe, true);
+        assertTrue(swipe.isRefreshing());
+        // The swipe's refresh starts at the end of the spinner's animation, which nothing draws here.
+        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        end.setAccessible(true);
+        ((Animation.AnimationListener) end.get(swipe)).onAnimationEnd(null);
+        waitFor("the reload view", () -> withText(tab.findViewById(R.id.shopRly), "点击屏幕重新加载") != null);
+        assertFalse("the spinner has stopped", swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRefusedCartListShowsTheReloadView() throws Exception {
+        cart("13800007006", 1, 1);
+        backend.refusing.add("/api/cart/list");
+        ShoppingCart screen = Robolectric.buildActivity(ShoppingCart.class).setup().get();
+        waitFor("the reload view", () -> withText(screen.findViewById(R.id.shopcarRly), "点击屏幕重新加载") != null);
     }
 
     /** ShopAdapter's edits in ShoppingCart tell the tab, which reloads the cart. */

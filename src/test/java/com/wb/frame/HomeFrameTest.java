@@ -1,6 +1,7 @@
 package com.wb.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.wb.BackendTest;
 import com.wb.db.DataPool;
 import com.wb.rmm.MainActivity;
@@ -22,6 +24,9 @@ import com.wb.ui.LoginActivity;
 import com.wb.ui.SelectCity;
 import com.wb.ui.ShareFriends;
 import com.wb.ui.TechniciansOrders;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +83,36 @@ public class HomeFrameTest extends BackendTest {
         SelectCity select = open(SelectCity.class, started(main));
         ListView list = select.findViewById(R.id.cityLv);
         waitFor("the cities", () -> list.getAdapter() != null);
+    }
+
+    @Test
+    public void aShortTileListShowsTheReloadViewAndOpensNothing() {
+        List<JSONObject> tiles = new ArrayList<>(backend.store.navigate);
+        synchronized (backend.store) {
+            backend.store.navigate.remove(6);
+        }
+        try {
+            app().setadreesCity("上海市");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("the reload view", () -> withText(main.findViewById(R.id.homeRly), "点击屏幕重新加载") != null);
+            click(main, R.id.officeservices); // the seventh tile, which the list lacks
+            assertNull(started(main));
+        } finally {
+            synchronized (backend.store) {
+                backend.store.navigate.clear();
+                backend.store.navigate.addAll(tiles);
+            }
+        }
+    }
+
+    @Test
+    public void aRefusedCityListFallsBackToBeijingAndShowsTheReloadView() {
+        backend.refusing.add("/api/city/list");
+        app().setadreesCity("上海市");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the fallback", () -> "1".equals(app().getcityId()));
+        SelectCity select = Robolectric.buildActivity(SelectCity.class).setup().get();
+        waitFor("the reload view", () -> withText(select.findViewById(R.id.cityRly), "点击屏幕重新加载") != null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.wb.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,11 @@ public class MeTabTest extends BackendTest {
     public void cameraShotGoesToCropAndACancelledCropUploadsNothing() throws Exception {
         JSONObject user = login("13900001202");
         ListView list = meTab();
+        list.findViewById(R.id.myHeaderImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.openPhone).performClick();
+        answer(main, Activity.RESULT_CANCELED, null); // no shot: nothing to crop
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
         list.findViewById(R.id.myHeaderImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.openPhone).performClick();
         Intent camera = shadowOf(main).peekNextStartedActivityForResult().intent;

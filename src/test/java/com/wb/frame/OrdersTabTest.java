@@ -1,6 +1,7 @@
 package com.wb.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,28 @@ public class OrdersTabTest extends BackendTest {
         Intent detail = started(main);
         assertEquals(ProductDetails.class.getName(), detail.getComponent().getClassName());
         assertEquals(done.getString("order_id"), ((MyAppliaction) main.getApplication()).getId());
+    }
+
+    @Test
+    public void aFailedPullEndsAndAnEmptyPullEmptiesTheList() throws Exception {
+        int user = login("13800001011").getIntValue("user_id");
+        JSONObject unpaid = order(user, 130);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main.getWindow().getDecorView(), "订单").performClick();
+        tab(main.findViewById(R.id.orderRadio), "待支付").performClick();
+        PullToRefreshListView pull = main.findViewById(R.id.nearbyLv);
+        ListView list = pull.getRefreshableView();
+        waitFor("the unpaid order", () -> rows(list) == 1);
+
+        backend.failing.add("/api/order/list-with-user");
+        pull(pull, true);
+        waitFor("the reload view", () -> withText(main.findViewById(R.id.nearbyRly), "点击屏幕重新加载") != null);
+        assertFalse("the failed pull has ended", pull.isRefreshing());
+
+        backend.failing.clear();
+        backend.store.paidByNumber(unpaid.getString("number")); // no longer unpaid
+        pull(pull, true);
+        waitFor("the empty list", () -> rows(list) == 0);
     }
 
     private static int rows(ListView list) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -264,7 +265,7 @@ public class BookingTest extends BackendTest {
         waitFor("the summary", () -> "168.0".equals(text(confirm, R.id.totalAmount)));
         List<BaseReq> sent = WXAPIFactory.sent();
         int before = sent.size();
-        click(confirm, R.id.confirmNow); // WeChat is the default
+        busyUntilTheNextReply(confirm.findViewById(R.id.confirmNow), () -> !backend.store.ordersOf(user).isEmpty()); // WeChat is the default
         waitFor("the pay request", () -> sent.size() > before);
         JSONObject order = backend.store.ordersOf(user).get(0);
         PayReq req = (PayReq) sent.get(sent.size() - 1);
@@ -343,5 +344,38 @@ public class BookingTest extends BackendTest {
         assertEquals("[1,4]", JSON.toJSONString(order.getJSONArray("products").stream()
                 .map(p -> ((JSONObject) p).getIntValue("product_id")).toArray()));
         assertEquals("unpaid", 0, order.getIntValue("status"));
+    }
+
+    @Test
+    public void aDayThatFailsToLoadClosesTheLoadingDialog() throws Exception {
+        String mobile = "13705150001";
+        address(login(mobile).getIntValue("user_id"), mobile);
+        pool("uNear", "near", "uShopArry", ONE_FACIAL);
+        Appointment appointment = Robolectric.buildActivity(Appointment.class).setup().get();
+        GridView grid = appointment.findViewById(R.id.appointGview);
+        waitFor("today's slots", () -> grid.getAdapter() != null);
+        backend.failing.add("/api/appointment/location-schedule");
+        click(appointment, R.id.appRightLly);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the retry page", () -> withText(appointment.findViewById(R.id.appoinRly), "点击屏幕重新加载") != null);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void failedPagesOfBeauticiansAndReviewsEndTheirPull() throws Exception {
+        login("13706150001");
+        app().setcityId("1");
+        TechniciansOrders techs = Robolectric.buildActivity(TechniciansOrders.class).setup().get();
+        PullToRefreshListView pull = techs.findViewById(R.id.techLv);
+        waitFor("the beauticians", () -> pull.getRefreshableView().getAdapter() != null);
+        failedPullEnds(pull, "/api/beautician/list");
+
+        pool("uBeauticianId", "1");
+        BeauticainDetail profile = Robolectric.buildActivity(BeauticainDetail.class).setup().get();
+        PullToRefreshListView reviews = profile.findViewById(R.id.detailLv);
+        waitFor("the profile", () -> "王丽".equals(text(profile, R.id.beauticainName)));
+        reviews.getRefreshableView().setSelection(reviews.getRefreshableView().getCount() - 1);
+        settle(); // the screen asks for the first page twice
+        failedPullEnds(reviews, "/api/beautician/reviews");
     }
 }

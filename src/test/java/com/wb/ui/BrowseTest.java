@@ -63,6 +63,10 @@ public class BrowseTest extends BackendTest {
         waitFor("the reload", () -> !pull.isRefreshing());
         assertNotSame(first, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter());
         assertEquals(4, rows.getAdapter().getCount());
+        rows.setSelection(rows.getCount() - 1);
+        settle();
+        failedPullEnds(pull, "/api/product/list"); // a page that fails ends the pull too
+        backend.failing.clear();
 
         rows.performItemClick(null, 1, 1);
         intent = started(list);

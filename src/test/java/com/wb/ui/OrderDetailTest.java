@@ -298,4 +298,12 @@ public class OrderDetailTest extends BackendTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(req.message.mediaObject.webpageUrl.endsWith("/lucky/" + o.getString("number")));
     }
+
+    @Test
+    public void tagsTheServerRefusesLeaveTheRetryPage() throws Exception {
+        login("13800015101");
+        backend.refusing.add("/api/reviews/get-tags");
+        Evaluation e = Robolectric.buildActivity(Evaluation.class).setup().get();
+        waitFor("the retry page", () -> withText(e.findViewById(R.id.evaluaRly), "点击屏幕重新加载") != null);
+    }
 }

@@ -91,7 +91,7 @@ public class PackageTest extends BackendTest {
             }
         }
         int sent = WXAPIFactory.sent().size();
-        click(pay, R.id.personPay);
+        busyUntilTheNextReply(pay.findViewById(R.id.personPay), () -> lastPackageOf(uid) != null);
         waitFor("the WeChat pay request", () -> WXAPIFactory.sent().size() > sent);
 
         JSONObject bought = lastPackageOf(uid);
@@ -173,12 +173,13 @@ public class PackageTest extends BackendTest {
     }
 
     /** FreePayment: pay with the package; returns the next screen's intent. */
-    private static Intent payWithPackage(Intent intent) {
+    private static Intent payWithPackage(Intent intent) throws InterruptedException {
         FreePayment free = open(FreePayment.class, intent);
         ListView items = free.findViewById(R.id.confirmLv);
         assertEquals("each service under its own name", backend.store.product(4).getString("name"),
                 ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.confirm_item_name)).getText().toString());
-        click(free, R.id.freePay);
+        int user = Integer.parseInt(app().getuserId());
+        busyUntilTheNextReply(free.findViewById(R.id.freePay), () -> !backend.store.ordersOf(user).isEmpty());
         return next(free);
     }
 
@@ -247,5 +248,19 @@ public class PackageTest extends BackendTest {
         waitFor("the refusal", () -> "疗程已用完或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(free));
         assertTrue(backend.store.ordersOf(uid).isEmpty());
+    }
+
+    @Test
+    public void failedPagesOfPackagesEndTheirPull() throws Exception {
+        login("13800015001");
+        BeautyPackages packages = Robolectric.buildActivity(BeautyPackages.class).setup().get();
+        PullToRefreshListView all = packages.findViewById(R.id.beautyLv);
+        waitFor("the packages", () -> all.getRefreshableView().getAdapter().getCount() > 1);
+        failedPullEnds(all, "/api/product-combo/list");
+
+        MyTreatment mine = Robolectric.buildActivity(MyTreatment.class).setup().get();
+        PullToRefreshListView owned = mine.findViewById(R.id.myListView);
+        waitFor("my packages", () -> owned.getRefreshableView().getAdapter() != null);
+        failedPullEnds(owned, "/api/user-product-combo/list");
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -24,10 +25,12 @@ import com.wb.rmm.MyAppliaction;
 import com.wb.rmm.R;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job A1: the launcher, the guide on the first run, then the tabs. */
@@ -110,5 +113,28 @@ public class StartTest extends BackendTest {
         assertFalse(main.isFinishing());
         main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void savedStateWithANullValueComesBackInANewProcess() throws Exception {
+        JSONObject user = login("13900000103");
+        app().setHeadpic(null); // a saved login without an avatar
+        app().setcityId("2");
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(LoginActivity.class).setup().saveInstanceState(state);
+        app().setSave(new HashMap<String, String>()); // the system killed the process
+        Robolectric.buildActivity(LoginActivity.class).setup(state);
+        assertEquals(user.getString("user_id"), app().getuserId());
+        assertEquals("2", app().getcityId());
+    }
+
+    @Test
+    public void aDestroyedMainActivityNoLongerFollowsThePushCodes() {
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(gone.get()).clearNextStartedActivities();
+        gone.pause().stop().destroy(); // e.g. by a rotation
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.hongyang.push").putExtra("code", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(gone.get()));
     }
 }

@@ -252,7 +252,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 	 * @return 日期
 	 */
 	public String Redio_getDateNoYear(int i) {
-		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT_My),DateUtil.FORMAT_SHORT_My);
+		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
 		Date toDate1name = DateUtil.addDay(currentDateNoYear, i);
 		String str1name = DateUtil.format(toDate1name, DateUtil.FORMAT_SHORT_My);
 		return str1name;
@@ -286,6 +286,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 					mSelectUser_Bean.setUser_areaid(newAddressInfoData_Bean.getDistrict_id());
 					mSelectUser_Bean.setUser_areaname(newAddressInfoData_Bean.getDistrict());
 					
+					mSelectUser_Bean_List.clear();
 					mSelectUser_Bean_List.add(mSelectUser_Bean);
 					String mSelectUser_Bean_List1=JSON.toJSONString(mSelectUser_Bean_List);
 					SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List",mSelectUser_Bean_List1);
@@ -385,7 +386,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 									phone.setText(newAddressInfoData_Bean.getMobile());		//送货上门的 手机号
 									address.setText(newAddressInfoData_Bean.getCity()+newAddressInfoData_Bean.getDistrict()+newAddressInfoData_Bean.getAddress());
 									
-									GetTimeDate(mDayItems[0]);
+									GetTimeDate(mDayItems[mitem]);
 									
 								} else {
 									//如果为null的时候
@@ -430,6 +431,10 @@ public class AppointmentTimeActivity extends BaseActivity{
 		NetworkAPI.ajaxPost(context, URL_Utils.GETAPPOINTMENTTIME, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						// A late reply for a day that is no longer chosen changes nothing.
+						if (!date.equals(mDayItems[mitem])) {
+							return;
+						}
 						String json = arg0.result;
 						apptimebean=new AppointmentTiemBean();
 						String code = GsonUtils.code(json, "code");

@@ -210,9 +210,7 @@ public class Coupon_Activity extends BaseActivity implements
 						if (code.equalsIgnoreCase("1")) {
 							CouponBean mCouponBean = GsonUtils.json2bean(json,
 									CouponBean.class);
-							if(mCouponBean.getData()!=null){
-								list = mCouponBean.getData();
-							}
+							list = mCouponBean.getData();
 							if (list == null) {
 								showToast(mContext, "亲！没有更多啦！");
 								// 刷新完成或加载完成并停留在中间

@@ -24,7 +24,6 @@ import com.wb.rmm.url.URL_Utils;
 import com.wb.rmm.util.GsonUtils;
 import com.wb.rmm.util.NetWorkUtil;
 import com.wb.rmm.util.NetworkAPI;
-import com.wb.rmm.util.StringUtil;
 import com.wb.rmm.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -54,18 +53,23 @@ public class DredgeCityActivity extends BaseActivity {
 		if (NetWorkUtil.isNetAvailable(mContext)) {
 			getCity();
 		}else {
-			if(NetWorkUtil.isNetAvailable(mContext)){
-				dissMissDialog();
-				getCity();
-			}else{
-				ToastUtil.toast(mContext, "请检查网络！！");
-			}
+			showNoNetWorkDialog(mContext, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(NetWorkUtil.isNetAvailable(mContext)){
+						dissMissDialog();
+						getCity();
+					}else{
+						ToastUtil.toast(mContext, "请检查网络！！");
+					}
+				}
+			});
 		}
 	}
 
 	private void initView() {
 		// Broadcasts on "rmm.broadcast.action" carry a city name in the "data" extra and replace
-		// the header text.
+		// the header text; unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter("rmm.broadcast.action");
 		registerReceiver(broadcastReceiver, filter);
 		
@@ -103,6 +107,12 @@ public class DredgeCityActivity extends BaseActivity {
 			defultCity.setText(intent.getExtras().getString("data"));
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
 	
 	@Override
 	public void OnViewClick(View v) {
@@ -136,10 +146,10 @@ public class DredgeCityActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						if (!StringUtil.isEmail(response.result)) {
+						if (!StringUtils.isEmpty(response.result)) {
 							String code = GsonUtils.code(response.result,
 									"code");
-							if (code.equals("1")) {
+							if ("1".equals(code)) {
 								// Each success replaces the city list and builds a new adapter for
 								// it, so item positions always match address_list.
 								address_list = new ArrayList<CityAddressBean>();

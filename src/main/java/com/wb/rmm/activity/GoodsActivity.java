@@ -47,7 +47,8 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
     private boolean isRefreshed = false;
     /**
      * The last page requested. Header refresh resets it to 1, and footer load raises it before the
-     * request is sent.
+     * request is sent; a footer request that fails or finds no more rows lowers it again, so the
+     * next footer load asks for that page once more.
      */
     private int page = 1;
     /**
@@ -174,13 +175,14 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
                         String str_value = responseInfo.result;
                         String message = GsonUtils.code(str_value, "message");
                         // Only code "1" counts as success. Any other code shows the server's
-                        // message and leaves the list untouched.
+                        // message and leaves the list and the page to ask for next untouched.
                         if (GsonUtils.code(str_value, "code").equals("1")) {
                             GoodsBean goods = GsonUtils.json2bean(str_value,
                                     GoodsBean.class);
                             list = goods.getData();
-                            // 下拉刷新时先清空旧数据
-                            if (isRefreshed) {
+                            // 下拉刷新时先清空旧数据: only the reply to page 1 does, so a load-more
+                            // reply after a failed refresh still appends.
+                            if (isRefreshed && page == 1) {
                                 more_list.clear();
                                 isRefreshed = false;
                             }
@@ -188,6 +190,7 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
                             if (page > 1 && list.size() < 1) {
                                 showToast(context,
                                         "亲！没有更多啦！");
+                                GoodsActivity.this.page = page - 1;
                                 mAbPullToRefreshView.onHeaderRefreshFinish();
                                 mAbPullToRefreshView.onFooterLoadFinish();
                                 if (myadapter != null)
@@ -217,6 +220,7 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
                         } else {
                             showToast(context,
                                     message);
+                            GoodsActivity.this.page = Math.max(page - 1, 1);
                         }
                         // Both spinners are stopped because the reply does not record whether a
                         // header or a footer gesture started it.
@@ -227,6 +231,7 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("GoodsActivity", error.toString());
+                        GoodsActivity.this.page = Math.max(page - 1, 1);
                         // Only a failed first page offers a retry dialog, and a failed later page
                         // just stops the spinners. The retry reuses this request's page and
                         // derives the type again from the title.
@@ -297,7 +302,7 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         if (NetWorkUtil.isNetAvailable(context)) {
-            // Back to page 1, and the refresh is flagged so the next successful reply clears
+            // Back to page 1, and the refresh is flagged so the next successful page-1 reply clears
             // more_list first.
             page = 1;
             isRefreshed = true;

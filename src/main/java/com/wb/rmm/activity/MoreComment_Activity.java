@@ -37,6 +37,7 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
     private String Technician_ID;
     // 标志位，标志正在下拉刷新，收到数据后先清空旧列表
     private boolean isRefreshed = false;
+    // The last page asked for; a footer request that fails or finds no rows lowers it again.
     private int page = 1;
     /**
      * list holds only the newest page. more_list accumulates all pages and is the list given to
@@ -129,8 +130,8 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         if (NetWorkUtil.isNetAvailable(mContext)) {
-            // Reset to page 1, and the refresh is flagged so the next successful reply clears
-            // more_list before adding rows.
+            // Reset to page 1, and the refresh is flagged so the next successful page-1 reply
+            // clears more_list before adding rows.
             page = 1;
             isRefreshed = true;
             getDatas(Technician_ID, page);
@@ -171,8 +172,9 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
                         if (code.equalsIgnoreCase("1")) {
                             MoreCommentBean mBean = GsonUtils.json2bean(json, MoreCommentBean.class);
                             list = mBean.getData();
-                            // 下拉刷新时先清空旧数据
-                            if (isRefreshed) {
+                            // 下拉刷新时先清空旧数据: only the reply to page 1 does, so a load-more
+                            // reply after a failed refresh still appends.
+                            if (isRefreshed && page == 1) {
                                 more_list.clear();
                                 isRefreshed = false;
                             }
@@ -182,6 +184,7 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
                             if (list.size() < 1) {
                                 showToast(mContext,
                                         "亲！没有更多啦！");
+                                MoreComment_Activity.this.page = Math.max(page - 1, 1);
                                 mAbPullToRefreshView.onHeaderRefreshFinish();
                                 mAbPullToRefreshView.onFooterLoadFinish();
                                 if (page == 1) {
@@ -205,6 +208,7 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
                         } else {
                             showToast(mContext,
                                     "查询失败");
+                            MoreComment_Activity.this.page = Math.max(page - 1, 1);
                         }
                         // 停止刷新
                         mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -213,6 +217,7 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        MoreComment_Activity.this.page = Math.max(page - 1, 1);
                         // Only a failed first page offers a retry, with the same id and page. A
                         // failed later page just stops the spinners.
                         if (page == 1) {

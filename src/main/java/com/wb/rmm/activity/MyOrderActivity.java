@@ -329,7 +329,8 @@ public class MyOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// Only a failed first page offers a retry dialog; the retry reuses the
-						// same page and the current Type.
+						// same page and the current Type. A failed later page is given back, so
+						// the next footer pull asks for it again.
 						if (page == 1) {
 							MyOrderActivity.showNetWorkErrorDialog(context,
 									new View.OnClickListener() {
@@ -338,6 +339,8 @@ public class MyOrderActivity extends BaseActivity implements
 											getDatas(user_id, Type, page);
 										}
 									});
+						} else {
+							MyOrderActivity.this.page = page - 1;
 						}
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();

@@ -142,6 +142,11 @@ public class NewAddress extends BaseActivity {
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.newaddress_area:
+			// Until the cities have come (or after their request failed), a tap asks for them again.
+			if (address_list == null) {
+				getCity();
+				break;
+			}
 			// The popup and its view are created once and reused on later clicks.
 			if (mPopupWindow == null) {
 				PopupWindow_View = LayoutInflater.from(mContext).inflate(
@@ -250,8 +255,8 @@ public class NewAddress extends BaseActivity {
 
 	
 	/**
-	 * address is the district name being shown. index is the position of the last city chosen in
-	 * the city picker.
+	 * address is the district name being shown. index is the position of the city the city picker
+	 * shows.
 	 */
 	private String address;
 	int index=0;
@@ -307,6 +312,7 @@ public class NewAddress extends BaseActivity {
 			// The defaults are the first city and its first district, matching setSelected(0)
 			// below.
 			city=listvalue.get(0).getName();
+			index=0;
 			cityId_toBeOk=listvalue.get(0).getCity_id();
 			address=listvalue.get(0).getDistrict().get(0).getName();
 			addressId_toBeOk=listvalue.get(0).getDistrict().get(0).getDistrict_id();
@@ -322,11 +328,12 @@ public class NewAddress extends BaseActivity {
 							cityId_toBeOk = listvalue.get(i).getCity_id();
 							List<CityAddressDistrictBean> districts = listvalue.get(i).getDistrict();
 							List<String> listcity = new ArrayList<String>();
-							// For a city with no districts, the district picker is cleared and
-							// only the city name is shown.
+							// For a city with no districts, the district picker is cleared,
+							// only the city name is shown and no district id is kept.
 							if (districts == null || districts.size() == 0) {
 								pickerView_address.setData(listcity);
 								address = "";
+								addressId_toBeOk = "";
 								tv_addressinfo.setText(city);
 								return;
 							}
@@ -476,6 +483,8 @@ public class NewAddress extends BaseActivity {
 							// reads it back as area.
 							area_tv.setText(mdata.getCity() + "-"
 									+ mdata.getDistrict());
+							cityId = mdata.getCity_id();
+							addressId = mdata.getDistrict_id();
 							address_ED.setText(mdata.getAddress());
 							// A programmatic setChecked(true) fires onCCL, so used becomes "1".
 							// Unchecked leaves it at "0".
@@ -594,8 +603,8 @@ public class NewAddress extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				if (StringUtil.isEmail(arg0.result)==false) {
-					if (GsonUtils.code(arg0.result, "code").equals("1")) {
+				if (StringUtils.isEmpty(arg0.result)==false) {
+					if ("1".equals(GsonUtils.code(arg0.result, "code"))) {
 						address_list=new ArrayList<CityAddressBean>();
 						CitysBean json_citysBean=GsonUtils.json2bean(arg0.result, CitysBean.class);
 						address_list=json_citysBean.getData();

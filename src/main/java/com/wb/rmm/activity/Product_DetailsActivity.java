@@ -87,10 +87,12 @@ public class Product_DetailsActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		appcx = (Applications) this.getApplication();
-		// user_id is refreshed only while logged in; the cart button and the order button treat an
+		// user_id follows the login on every resume; the cart button and the order button treat an
 		// empty user_id as logged out.
 		if (appcx.isLogin()) {
 			user_id = appcx.getLoginUid();
+		} else {
+			user_id = null;
 		}
 		// 启动悬浮按钮
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -216,8 +218,8 @@ public class Product_DetailsActivity extends BaseActivity{
 		case R.id.product_details_back_ibtn:
 			finish();
 			break;
-		// Each tab needs data from an earlier response with at least four combos; tapping before
-		// that, or with fewer combos, throws.
+		// Each tab needs data from an earlier response; tapping before that throws. Tabs beyond
+		// the product's combos are hidden.
 		case R.id.product_details_base_meal:
 			ChangeTvMeal((TextView) v);
 			goods_ID = data.getCombo().get(0).getProduct_id();
@@ -398,11 +400,13 @@ public class Product_DetailsActivity extends BaseActivity{
 						// setFlags replaces all paint flags with strike-through plus anti-alias,
 						// marking the original price.
 						tv_yprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-						// 套餐菜单
-						tv_meal.setText(data.getCombo().get(0).getCombo_name());
-						tv_meal_1.setText(data.getCombo().get(1).getCombo_name());
-						tv_meal_2.setText(data.getCombo().get(2).getCombo_name());
-						tv_meal_3.setText(data.getCombo().get(3).getCombo_name());
+						// 套餐菜单: one tab per combo, up to four; the tabs left over are hidden
+						for (int i = 0; i < list_tv.size(); i++) {
+							list_tv.get(i).setVisibility(i < data.getCombo().size() ? View.VISIBLE : View.GONE);
+							if (i < data.getCombo().size()) {
+								list_tv.get(i).setText(data.getCombo().get(i).getCombo_name());
+							}
+						}
 
 						// Kept for the cart request, which sends this id rather than goods_ID; it
 						// is null until a response succeeds.
@@ -440,14 +444,9 @@ public class Product_DetailsActivity extends BaseActivity{
 				showNetWorkErrorDialog(context, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// A retry happens only from the second dialog, and it reloads goods_ID
-						// rather than product_id.
-						showNetWorkErrorDialog(context, new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								getGoodsInfo(goods_ID);
-							}
-						});
+						// The retry reloads goods_ID rather than product_id; its loading dialog
+						// takes the place of this one.
+						getGoodsInfo(goods_ID);
 					}
 				});
 			}});

@@ -58,6 +58,7 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 	private SelectGoods_Adapter		adapter;
 	private List<OrderGoodsBean>	mOrderGoodsBean;
 	
+	// The last page asked for; a footer request that fails or finds no rows lowers it again.
 	private int						page		= 1;
 	private DecimalFormat			df;
 	private Double					numMoney;
@@ -244,6 +245,7 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				SelectGoods_Activity.this.page = Math.max(page - 1, 1);
 				// Only a failed first page offers a retry dialog. The retry repeats the same page
 				// number, and later pages just stop the spinners.
 				if(page==1){
@@ -270,11 +272,12 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 					
 					list = mSelectGoodsBean.getData();
 					
-					// A refresh drops the accumulated rows and the total only once a page-1
-					// response succeeds. If it fails, the old rows stay and the flag stays set for
-					// the next success.
-					if(isRefreshed){
+					// A refresh drops the accumulated rows, the selection and the total only once a
+					// page-1 response succeeds. If it fails, the old rows stay and the flag stays set
+					// for the next page-1 success.
+					if(isRefreshed && page == 1){
 						more_list.clear();
+						list_link.clear();
 						numMoney = 0d;
 						tv_money.setText(numMoney==0?String.valueOf(0.0):df.format(numMoney));
 						isRefreshed = false;
@@ -284,6 +287,7 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 					if(page > 1){
 						if(list.size() < 1){
 							showToast(mContext, "亲！没有更多啦！");
+							SelectGoods_Activity.this.page = page - 1;
 							mAbPullToRefreshView.onHeaderRefreshFinish();// 获取数据结束后隐藏头布局
 							mAbPullToRefreshView.onFooterLoadFinish();
 							if (adapter != null) {
@@ -311,6 +315,7 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 					
 			}else{
 				showToast(mContext, message);
+				SelectGoods_Activity.this.page = Math.max(page - 1, 1);
 			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();// 获取数据结束后隐藏头布局
 			mAbPullToRefreshView.onFooterLoadFinish();

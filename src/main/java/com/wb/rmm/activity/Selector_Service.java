@@ -64,11 +64,12 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 	private LinearLayout layout_nodata;
 	private Context mContext;
 	/**
-	 * Pages start at 1. A pull-down resets the page to 1, and a footer load increments it.
+	 * Pages start at 1. A pull-down resets the page to 1, and a footer load increments it; a footer
+	 * load that fails or finds no rows takes it back, so the next one asks for that page again.
 	 */
 	private int page=1;//当前第一页
 	/**
-	 * This is set by a pull-down and consumed by the next successful response.
+	 * This is set by a pull-down and consumed by the next successful page-1 response.
 	 */
 	private boolean isRefreshed=false;//是否下拉刷新
 	private String type;//点击进入时判断属于什么界面
@@ -350,7 +351,7 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 					// The accumulated rows are cleared only once the refreshed page arrives, so
 					// old rows stay visible until then. Resetting the flag makes later pages
 					// append instead of clear.
-					if (isRefreshed) {
+					if (isRefreshed && page == 1) {
 						more_list.clear();
 						isRefreshed = false;
 					}
@@ -358,15 +359,19 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 					// appended, and the current rows and selection stay as they are.
 					if (page > 1 && list.size()<1) {
 						showToast(mContext, "亲！没有更多啦！");
+						page--;
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						return;
 					}
 					more_list.addAll(list);
 					if (more_list.size() > 0) {
-						// The first row is preselected, so after any non-empty load getServiceBean
-						// returns a bean and the next button can proceed.
-						more_list.get(0).setBoo(true);
+						// The first row is preselected when no row is chosen yet, so after any
+						// non-empty load getServiceBean returns a bean and the next button can
+						// proceed; a row the user chose stays chosen when more rows come.
+						if (getServiceBean() == null) {
+							more_list.get(0).setBoo(true);
+						}
 						btn_next.setVisibility(View.VISIBLE);
 						layout_nodata.setVisibility(View.GONE);
 					}else {
@@ -383,6 +388,7 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 					adapter.notifyDataSetChanged();
 				}else {
 					showToast(mContext, message);
+					page = Math.max(page - 1, 1);
 				}
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
@@ -400,6 +406,7 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 						}
 					});
 				}
+				page = Math.max(page - 1, 1);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}

@@ -254,13 +254,17 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 		serverTime_Name.setText("预约时间:");
 		serverTime.setText(mSelectUser_Bean.get(0).getTimeday() + " "
 				+ mSelectUser_Bean.get(0).getTimehours());
-		// Checked once, when placeOrder runs from OnActCreate. Later clicks reuse the listener set
-		// here.
+		// Checked once, when placeOrder runs from OnActCreate, and again on every click: a tap while
+		// an order is still being created sends nothing.
 		if (isCreate == true) {
 			mButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					if (isCreate == false) {
+						showToast(mContext,"当前订单正在创建，请稍等");
+						return;
+					}
 					final String useraddress_id = mSelectUser_Bean.get(0).getUser_id();
 					// 拼接商品数量
 					StringBuffer mStringBuffer = new StringBuffer();
@@ -344,6 +348,7 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 		pay_RL.setVisibility(View.GONE);
 		// In detail mode the payment rows are hidden, because the order's status is shown instead.
 		personally_RL.setVisibility(View.GONE);
+		weChat_RL.setVisibility(View.GONE);
 		if (NetWorkUtil.isNetAvailable(mContext)) {
 			order_infoData(order_ID);
 		} else {
@@ -560,15 +565,16 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 						String code = GsonUtils.code(jsonStr, "code");
 						String message = GsonUtils.code(jsonStr, "message");
 						Log.d("rmm", "创建订单解析:" + jsonStr);
-						// Only code "1" builds the next screen and sets isCreate back to true. The
-						// server message is shown as a toast whatever the code is.
+						// Any reply sets isCreate back to true, so a refused order can be
+						// submitted again; only code "1" builds the next screen. The server
+						// message is shown as a toast whatever the code is.
+						// 创建订单可点
+						isCreate = true;
 						if ("1".equals(code)) {
 							CreateOrderBean mCreateOrderBean = GsonUtils
 									.json2bean(jsonStr, CreateOrderBean.class);
 							CreateOrderBean.CreateOrderData data = mCreateOrderBean
 									.getData();
-							// 创建订单可点
-							isCreate = true;
 							// 当面付或无需支付时直接跳转订单
 							if (!("当面付".equals(pay_Type))
 									&& couponMoney(pay_price) > 0) {

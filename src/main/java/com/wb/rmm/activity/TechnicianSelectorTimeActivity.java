@@ -265,8 +265,8 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
      // 根据 当前　时间+　天数　来获取对应的日期
      public String Redio_getDateNoYear(int i) {
           // Same as Radio_getDate but with the year-less format, which is used only for display
-          // labels.
-          Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT_My), DateUtil.FORMAT_SHORT_My);
+          // labels. Today is read with its year, so the days added are those of this year.
+          Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
           Date date3 = DateUtil.addDay(date, i);
           String str3 = DateUtil.format(date3, DateUtil.FORMAT_SHORT_My);
           return str3;
@@ -372,6 +372,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 					
 	 					// The address and time are saved to preferences under
 	 					// "SelectUser_Bean_List" before the confirmation page is opened.
+	 					mSelectUser_Bean_List.clear();
 	 					mSelectUser_Bean_List.add(mSelectUser_Bean);	
 	 		            String mSelectUser_Bean_List2 = JSON.toJSONString(mSelectUser_Bean_List);
 	 		            SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List", mSelectUser_Bean_List2);
@@ -456,9 +457,9 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 							name.setText(newAddressInfoData_Bean.getConsignee());
 							phone.setText(newAddressInfoData_Bean.getMobile());
 							address.setText(newAddressInfoData_Bean.getCity()+newAddressInfoData_Bean.getDistrict()+newAddressInfoData_Bean.getAddress());
-							// Slots for today are fetched only once a default address has been
-							// loaded.
-							GetTimeDate(mDayItems[0]);
+							// Slots for the chosen day (today unless a day was picked meanwhile) are
+							// fetched only once a default address has been loaded.
+							GetTimeDate(mDayItems[mitem]);
 							Log.e("默认收货地址", json);
 						} else {
 							ralalayout_addressbelow.setVisibility(View.INVISIBLE);
@@ -518,6 +519,10 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 	NetworkAPI.ajaxPost(context, URL_Utils.APPOINTMENT_GET_BEAUTICIAN_SCHEDULE, params, new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
+		// A late reply for a day that is no longer chosen changes nothing.
+		if (!date.equals(mDayItems[mitem])) {
+			return;
+		}
 		String json=arg0.result;
 		Log.e("获取可用时间点",json);	
 		apptimebean=new AppointmentTiemBean();

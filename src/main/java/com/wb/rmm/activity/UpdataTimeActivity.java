@@ -274,10 +274,9 @@ public class UpdataTimeActivity extends BaseActivity {
 							// With boo false, the next ChangeTextViewBg call skips repainting the
 							// old slot, whose colour this loop has just reset.
 							boo=false;
-							// The day is taken from mitem at response time, not from the date that
-							// was requested, so timeday follows whichever day is showing when the
-							// reply lands.
-							timeday = mDayItems[mitem];
+							// The day is the date that was requested, so timeday is always the day
+							// whose slots the grid shows, even when the reply lands late.
+							timeday = date;
 							// Clearing the hour forces a fresh pick on the new day; the next
 							// button refuses to continue while timehours is empty.
 							timehours="";
@@ -306,8 +305,9 @@ public class UpdataTimeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// Blocks slot taps until a retry succeeds.
+						// Blocks slot taps and drops the picked hour until a retry succeeds.
 						isCheckTextView = false;
+						timehours = "";
 						showNetWorkErrorDialog(context, new View.OnClickListener() {
 							
 							@Override
@@ -339,7 +339,7 @@ public class UpdataTimeActivity extends BaseActivity {
 						if("1".equals(code)){
 							tv_item=0;
 							boo=false;
-							timeday = mDayItems[mitem];
+							timeday = date;
 							timehours="";
 							apptimebean = GsonUtils.json2bean(json,AppointmentTiemBean.class);
 							for (int i = 0; i <apptimebean.getData().size(); i++) {
@@ -361,6 +361,9 @@ public class UpdataTimeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// Blocks slot taps and drops the picked hour until a retry succeeds.
+						isCheckTextView = false;
+						timehours = "";
 						showNetWorkErrorDialog(context, new View.OnClickListener() {
 							
 							@Override

@@ -177,8 +177,8 @@ public class UsedAddress extends BaseActivity implements
 	@Override
 	public void onFooterLoad(AbPullToRefreshView pullView) {
 		if (NetWorkUtil.isNetAvailable(mContext)) {
-			// The page is advanced before the request is sent, so the field always names the last
-			// page requested.
+			// The page is advanced before the request is sent, so the field names the last page
+			// requested; a failed one is given back in getData.
 			++page;
 			getData(user_id, page);
 		} else {
@@ -322,8 +322,8 @@ public class UsedAddress extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// The retry dialog appears only for first-page failures, and it retries
-						// with the page number this request was made with. Failures on later pages
-						// only stop the spinners.
+						// with the page number this request was made with. A failed later page is
+						// given back, so the next footer pull asks for it again.
 						if (page == 1) {
 							showNetWorkErrorDialog(mContext,
 									new View.OnClickListener() {
@@ -334,6 +334,8 @@ public class UsedAddress extends BaseActivity implements
 									getData(user_id,page);
 								}
 							});
+						} else {
+							UsedAddress.this.page = page - 1;
 						}
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
@@ -382,6 +384,8 @@ public class UsedAddress extends BaseActivity implements
 
 									}
 								});
+								// The retry dialog stays up; dissMissDialog below would close it.
+								return;
 							}
 						}else{
 							ToastUtil.toast(mContext, message);

@@ -113,6 +113,7 @@ public class OrderList_Adapter extends BaseAdapter{
 		 */
 		if("0".equals(status)){
 			holder.orderType.setText("待支付");
+			holder.updataTime.setVisibility(View.GONE);
 			holder.cancelOrder.setVisibility(View.VISIBLE);
 			holder.payment.setVisibility(View.VISIBLE);
 		}else if("1".equals(status)){

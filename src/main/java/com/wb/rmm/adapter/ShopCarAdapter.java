@@ -90,10 +90,10 @@ public class ShopCarAdapter extends BaseAdapter {
 												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
 										caritembean.setQuantity(new StringBuilder(String
 												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
-										// The updated bean is written back into the pager's list
-										// before totals are recomputed, so the pager totals see
-										// the new quantity.
-										shapCarPager.list.set(position, caritembean);
+										// The bean is the one in the pager's list, so the totals
+										// see the new quantity; the rows are redrawn from their
+										// beans, so a row recycled meanwhile shows its own item.
+										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
 										ToastUtil.toast(context, "服务器异常  请稍后重试");
@@ -117,7 +117,7 @@ public class ShopCarAdapter extends BaseAdapter {
 												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
 										caritembean.setQuantity(new StringBuilder(String
 												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
-										shapCarPager.list.set(position, caritembean);
+										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
 										ToastUtil.toast(context, "服务器异常  请稍后重试");
@@ -150,7 +150,7 @@ public class ShopCarAdapter extends BaseAdapter {
 												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
 										caritembean.setQuantity(new StringBuilder(String
 												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
-										shapCarPager.list.set(position, caritembean);
+										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
 										ToastUtil.toast(context, "服务器异常  请稍后重试");
@@ -174,7 +174,7 @@ public class ShopCarAdapter extends BaseAdapter {
 												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
 										caritembean.setQuantity(new StringBuilder(String
 												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
-										shapCarPager.list.set(position, caritembean);
+										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
 										ToastUtil.toast(context, "服务器异常  请稍后重试");
@@ -205,9 +205,9 @@ public class ShopCarAdapter extends BaseAdapter {
 										// The item is removed from shapCarPager.list, but this
 										// adapter counts and draws from its own list. The row
 										// disappears only if both refer to the same list; the logs
-										// print both sizes to show this. The removal uses the
-										// position captured at bind time.
-										shapCarPager.list.remove(position);
+										// print both sizes to show this. The item itself is
+										// removed, as the list may have shifted since this bind.
+										shapCarPager.list.remove(caritembean);
 										Log.e("ShopCarAdapter", shapCarPager.list.size()+","+list.size());
 										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
@@ -229,7 +229,7 @@ public class ShopCarAdapter extends BaseAdapter {
 										public void BackInfo(String code) {
 											if(code.equals("1")){
 												Log.e("ShopCarAdapter", shapCarPager.list.size()+","+list.size());
-												shapCarPager.list.remove(position);
+												shapCarPager.list.remove(caritembean);
 												Log.e("ShopCarAdapter", shapCarPager.list.size()+","+list.size());
 												notifyDataSetChanged();
 												shapCarPager.ChangNumMoney();

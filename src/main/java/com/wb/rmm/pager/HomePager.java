@@ -87,6 +87,13 @@ public class HomePager extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A city may never have come: the client stops here so it no longer holds this screen.
+		mLocationClient.stop();
+	}
+
+	@Override
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.homepager_img1:
@@ -164,13 +171,15 @@ public class HomePager extends BaseActivity {
 
 			LoctionCity = location.getCity();
 			// With no city, the fallback is kept and the client is not stopped, so updates
-			// continue until a city arrives.
+			// continue until a city arrives or the screen is destroyed.
 			if (StringUtils.isEmpty(LoctionCity)){
 				LoctionCity = "北京市";
 			}
 			else if (!StringUtils.isEmpty(LoctionCity)) {
-				// This overwrites a chosen city on screen; onResume puts SelectCity first again.
-				city_tv.setText(LoctionCity);
+				// A chosen city stays on screen; the located one shows only while none is chosen.
+				if (StringUtils.isEmpty(SelectCity)) {
+					city_tv.setText(LoctionCity);
+				}
 				homepager_title_RL.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

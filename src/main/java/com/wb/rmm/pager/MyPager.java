@@ -417,6 +417,8 @@ public class MyPager extends BaseActivity {
 		if (sdCardExist) {
 			// 获取图片存储的路径
 			path = Environment.getExternalStorageDirectory()+"/RMM/rmm_head_img.jpg";
+			// 相机只能写进已有的文件夹
+			new File(path).getParentFile().mkdirs();
 			// 相机拍照到指定路径
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(path)));
@@ -597,7 +599,7 @@ public class MyPager extends BaseActivity {
 
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// 判断存储卡是否可以用，可用进行存储
 			if (hasSdcard()) {
 				// 获取图片存储的路径

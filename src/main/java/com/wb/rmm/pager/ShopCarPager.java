@@ -107,7 +107,7 @@ public class ShopCarPager extends BaseActivity {
 			hideLeft();
 		}
 		// Always two decimals, e.g. 2 × 19.9 = 39.8 is shown as "39.80".
-		df = new DecimalFormat("###.00");
+		df = new DecimalFormat("##0.00");
 		numMoney = 0.00;
 		listview = (ListView) findViewById(R.id.shopcar_list);
 		btn_pay = (Button) findViewById(R.id.shopcar_btnpay);
@@ -324,6 +324,8 @@ public class ShopCarPager extends BaseActivity {
 								adapter.notifyDataSetChanged();
 								checkbox.setChecked(false);
 							}
+							// The new items come unselected: the selection and total follow them.
+							ChangNumMoney();
 
 						} else {
 							ToastUtil.toast(context, message);

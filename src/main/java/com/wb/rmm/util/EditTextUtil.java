@@ -24,6 +24,8 @@ public class EditTextUtil {
 		maxSize = maxs;//最大值
 		et.addTextChangedListener(new TextWatcher() {
 
+			private final EditText editText = et;// 本监听自己的编辑框和上限，不随下次调用改变
+			private final int maxSize = maxs;
 			private CharSequence temp;//变化后的文本
             private int selectionStart;   
             private int selectionEnd;  

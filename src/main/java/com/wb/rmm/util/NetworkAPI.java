@@ -70,6 +70,7 @@ public class NetworkAPI {
 				} catch (Exception e) {
 					Log.e("NetWorkAPI", "Get请求解密错误");
 					e.printStackTrace();
+					callback.onFailure(new HttpException("Get请求解密错误", e), e.getMessage());
 				}
 			}
 
@@ -130,6 +131,7 @@ public class NetworkAPI {
 				} catch (Exception e) {
 					Log.e("NetWorkAPI", "Post请求解密错误");
 					e.printStackTrace();
+					callback.onFailure(new HttpException("Post请求解密错误", e), e.getMessage());
 				}
 			}
 

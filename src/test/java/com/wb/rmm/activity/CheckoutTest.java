@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Store;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -177,6 +179,55 @@ public class CheckoutTest extends BackendTest {
         PayResult_Activity done = open(PayResult_Activity.class, next(present));
         assertEquals("支付成功", done.getIntent().getStringExtra("Pay_Result"));
         assertEquals(2, order.getIntValue("status")); // to be paid at the visit
+    }
+
+    @Test
+    public void failedPageOfBeauticiansIsAskedForAgainAndTheChoiceStays() throws Exception {
+        int user = login("13940061701").getIntValue("user_id");
+        JSONObject place = address(user, 103); // Beijing: its three beauticians and ten more, two pages
+        for (int i = 1; i <= 10; i++) {
+            JSONObject b = (JSONObject) backend.store.beautician(3).clone();
+            b.put("beautician_id", 900 + i);
+            backend.store.beauticians.add(b);
+        }
+        try {
+            LocalDate day = LocalDate.now(Store.ZONE).plusDays(7);
+            List<JSONObject> free = backend.store.freeBeauticians(place, at(day, "14:00"), 60, 0, 0);
+            pref("OrderGoodsBean_Lits", ONE_FACIAL);
+            pref("SelectUser_Bean_List", List.of(new SelectUser_Bean(place.getString("address_id"), "周女士", "13800001111",
+                    "和平路8号", "1", "103", "东城区", day.toString(), "14:00")));
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), Selector_Service.class).putExtra("type", "预约时间");
+            Selector_Service service = open(Selector_Service.class, in);
+            ListView list = service.findViewById(R.id.selector_service_list);
+            AbPullToRefreshView pull = service.findViewById(R.id.selector_service__AbPullToRefreshView);
+            waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+            backend.failing.add("/appointment/datetime-beauticians");
+            pull.footerLoading(); // page 2 fails
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            backend.failing.clear();
+            laidOut(list).getChildAt(2).findViewById(R.id.selector_service_item_check).performClick();
+            pull.footerLoading(); // page 2 again
+            waitFor("page 2", () -> list.getAdapter().getCount() == free.size());
+            click(service, R.id.selector_service_next);
+            TextView chosen = ShadowDialog.getLatestDialog().findViewById(R.id.tv_name_dialog_affirm);
+            assertEquals("您选择的美容师是" + free.get(2).getString("name"), chosen.getText().toString());
+        } finally {
+            backend.store.beauticians.removeIf(b -> b.getIntValue("beautician_id") > 900);
+        }
+    }
+
+    @Test
+    public void secondTapWhileTheOrderIsCreatedSendsNothing() throws Exception {
+        int user = login("13940061702").getIntValue("user_id");
+        Selector_ServiceConfirmationActivity confirm = confirmation(address(user, 102), LocalDate.now(Store.ZONE).plusDays(6), "10:00");
+        View submit = confirm.findViewById(R.id.sub_Btn_ServiceConfirmation);
+        submit.performClick();
+        submit.performClick(); // before the reply has come
+        next(confirm);
+        settle();
+        assertTrue(ShadowToast.showedToast("当前订单正在创建，请稍等"));
+        assertFalse(ShadowToast.showedToast("该时间美容师已被预约，请重新选择"));
+        assertEquals(1, backend.store.ordersOf(user).size());
     }
 
     @Test

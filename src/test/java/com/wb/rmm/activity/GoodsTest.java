@@ -52,6 +52,49 @@ public class GoodsTest extends BackendTest {
         return null;
     }
 
+    /** Lists (1) or unlists again (0) the combo variants of the facial products 1 to 3: 9 more listed products. */
+    static void listVariants(int listed) {
+        for (int id : new int[] { 101, 102, 103, 201, 202, 203, 301, 302, 303 }) {
+            backend.store.product(id).put("listed", listed);
+        }
+    }
+
+    @Test
+    public void failedPageIsAskedForAgainAndAFailedRefreshKeepsTheList() {
+        listVariants(1); // 12 facial products: two pages
+        try {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("titleName", "面部护理");
+            GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, in).setup().get();
+            ListView list = goods.findViewById(R.id.goods_listview);
+            AbPullToRefreshView pull = goods.findViewById(R.id.goods_AbPullToRefreshView);
+            int all = backend.store.listedProducts(1).size();
+            waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+            failedPageThenAgain(pull, "/product/base-list");
+            assertEquals(all, list.getAdapter().getCount());
+
+            failedRefreshThenMore(pull, "/product/base-list"); // page 2 joins page 1
+            assertEquals(all, list.getAdapter().getCount());
+        } finally {
+            listVariants(0);
+        }
+    }
+
+    @Test
+    public void productWithOneComboShowsOneTab() {
+        JSONObject product = backend.store.product(4);
+        Object combos = product.get("combos");
+        product.put("combos", JSON.parseArray("[{\"product_id\":4,\"combo_name\":\"单次\"}]"));
+        try {
+            Product_DetailsActivity page = details("4");
+            waitFor("the product", () -> "肩颈舒缓按摩".equals(text(page, R.id.product_details_shop_summary)));
+            assertEquals(product.getJSONArray("steps").size() + "个步骤", text(page, R.id.product_details_step));
+            assertEquals("单次", text(page, R.id.product_details_base_meal));
+            assertEquals(View.GONE, page.findViewById(R.id.product_details_meal_1).getVisibility());
+        } finally {
+            product.put("combos", combos);
+        }
+    }
+
     @Test
     public void categoryListPagesAndOpensAProduct() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("titleName", "面部护理");

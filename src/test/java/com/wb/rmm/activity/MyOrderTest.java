@@ -109,8 +109,7 @@ public class MyOrderTest extends BackendTest {
         MyOrderActivity screen = open();
         assertEquals(10, count(screen));
         AbPullToRefreshView pull = screen.findViewById(R.id.clearpager_AbPullToRefreshView);
-        pull.footerLoading();
-        reply("page 2");
+        failedPageThenAgain(pull, "/order/user-order-list");
         assertEquals(11, count(screen));
         assertEquals("待支付", status(screen, 0));
         assertEquals("已完成", status(screen, 10));
@@ -170,6 +169,10 @@ public class MyOrderTest extends BackendTest {
         assertEquals(View.VISIBLE, shown(row(screen, 0), R.id.updataTime_item_order_fragment));
         assertEquals(View.GONE, shown(row(screen, 0), R.id.payment_item_order_fragment));
         assertEquals(View.VISIBLE, shown(row(screen, 2), R.id.payment_item_order_fragment));
+        // the paid order's row, reused for the unpaid one, offers no 修改时间
+        ListView list = screen.findViewById(R.id.clearpager_listview);
+        View reused = list.getAdapter().getView(2, row(screen, 0), list);
+        assertEquals(View.GONE, shown(reused, R.id.updataTime_item_order_fragment));
 
         // within two hours of its time a paid order cannot be cancelled any more
         row(screen, 0).findViewById(R.id.cancelOrder_item_order_fragment).performClick();
@@ -266,5 +269,46 @@ public class MyOrderTest extends BackendTest {
         assertEquals(time, now.getLongValue("service_time"));
         assertTrue(change.isFinishing() && screen.isFinishing());
         assertEquals(MyOrderActivity.class.getName(), started(pick).getComponent().getClassName());
+    }
+
+    /** The first slot of the grid shown that takes a tap. */
+    private static TextView free(UpdataTimeActivity change) {
+        for (int i = 0;; i++) {
+            TextView slot = change.findViewById(change.getResources().getIdentifier(
+                    "updatetime_tv_" + i / 5 + "_" + (i % 5 + 1), "id", change.getPackageName()));
+            if (slot.isClickable()) {
+                return slot;
+            }
+        }
+    }
+
+    @Test
+    public void aFailedOrLateDayKeepsTheGridAndTheSavedDayTogether() throws Exception {
+        int user = login("13910090005").getIntValue("user_id");
+        JSONObject kept = paid(order(user, address(user, "B9改期路5号"), at(3, 9)));
+        UpdataTimeActivity change = changeFirst(open());
+        pickTomorrow(change);
+        // the next day's slots fail: tomorrow's grid takes no tap, and its pick is dropped
+        backend.failing.add("/appointment/get-update-order-schedule");
+        change.findViewById(R.id.updatetime_img_selectortimerright).performClick();
+        reply("the failure");
+        free(change).performClick();
+        assertEquals("请先选择地址   才能选择时间", ShadowToast.getTextOfLatestToast());
+        click(change, R.id.updatetime_btn_next);
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+
+        // day 3's slots come after the user, offline, went on to day 4: a slot of them books day 3
+        backend.failing.clear();
+        change.findViewById(R.id.updatetime_img_selectortimerright).performClick();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) change.getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        change.findViewById(R.id.updatetime_img_selectortimerright).performClick();
+        reply("day 3's slots");
+        TextView slot = free(change);
+        slot.performClick();
+        click(change, R.id.updatetime_btn_next);
+        waitFor("the change", change::isFinishing);
+        assertEquals(LocalDate.now(Store.ZONE).plusDays(3).atTime(LocalTime.parse(slot.getText().toString()))
+                .atZone(Store.ZONE).toEpochSecond(), backend.store.order(kept.getIntValue("order_id")).getLongValue("service_time"));
     }
 }

@@ -5,8 +5,10 @@ import static com.wb.rmm.activity.CheckoutTest.pick;
 import static com.wb.rmm.activity.CheckoutTest.showsSchedule;
 import static com.wb.rmm.activity.CheckoutTest.slots;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,54 @@ public class TechnicianTest extends BackendTest {
         ((AbPullToRefreshView) more.findViewById(R.id.MoreComment_AbPullToRefreshView)).footerLoading();
         waitFor("page 2", () -> ShadowToast.getTextOfLatestToast() != null || all.getAdapter().getCount() > 10);
         assertEquals(Math.min(20, reviews), all.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedReviewPageIsAskedForAgainAndAFailedRefreshKeepsTheList() throws Exception {
+        int user = login("13940071701").getIntValue("user_id");
+        JSONObject place = address(user, 201);
+        for (String t : backend.store.slotTimes()) { // visits of beautician 5 four days later, reviewed: two pages of reviews
+            if (backend.store.reviewsOf(5).size() < 11 && backend.store.isFree(5, at(day.plusDays(4), t), 60, 0)) {
+                JSONObject order = backend.store.createOrder(user, place.getIntValue("address_id"), at(day.plusDays(4), t), 5, 2,
+                        "t", JSON.parseArray("[{\"product_id\":1,\"quantity\":1}]"), null, 0);
+                backend.store.paidByNumber(order.getString("number"));
+                backend.store.finishOrder(order.getIntValue("order_id"));
+                backend.store.saveReview(user, order.getIntValue("order_id"), 5, "好", null, 0, 0, 0);
+            }
+        }
+        int reviews = Math.min(20, backend.store.reviewsOf(5).size());
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MoreComment_Activity.class).putExtra("Technician_ID", "5");
+        MoreComment_Activity more = Robolectric.buildActivity(MoreComment_Activity.class, in).setup().get();
+        ListView all = more.findViewById(R.id.MoreComment_listview);
+        AbPullToRefreshView pull = more.findViewById(R.id.MoreComment_AbPullToRefreshView);
+        waitFor("page 1", () -> all.getAdapter() != null && all.getAdapter().getCount() == 10);
+        failedPageThenAgain(pull, "/beautician/reviews-list");
+        assertEquals(reviews, all.getAdapter().getCount());
+
+        failedRefreshThenMore(pull, "/beautician/reviews-list"); // page 2 joins page 1
+        assertEquals(reviews, all.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedProductPageIsAskedForAgainAndARefreshDropsTheChoice() {
+        GoodsTest.listVariants(1); // 17 products: two pages
+        try {
+            SelectGoods_Activity goods = Robolectric.buildActivity(SelectGoods_Activity.class).setup().get();
+            ListView products = goods.findViewById(R.id.SelectGoods_listview);
+            AbPullToRefreshView pull = goods.findViewById(R.id.SelectGoods_AbPullToRefreshView);
+            waitFor("page 1", () -> products.getAdapter() != null && products.getAdapter().getCount() == 10);
+            failedPageThenAgain(pull, "/product/list");
+            assertEquals(backend.store.listedProducts(0).size(), products.getAdapter().getCount());
+
+            laidOut(products).getChildAt(0).findViewById(R.id.item_Selectgoods_checkbox).performClick();
+            pull.headerRefreshing(); // the rows come anew, none chosen
+            waitFor("the reload", () -> pull.getHeaderView().getVisibility() == View.GONE);
+            click(goods, R.id.SelectGoods_btnpay);
+            assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+            assertNull(started(goods));
+        } finally {
+            GoodsTest.listVariants(0);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Switch;
 
 import backend.Store;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSONObject;
 import com.wb.BackendTest;
 import com.wb.rmm.R;
@@ -131,5 +132,44 @@ public class UsedAddressTest extends BackendTest {
         NewAddressInfoData_Bean picked = (NewAddressInfoData_Bean) shadowOf(screen).getResultIntent()
                 .getSerializableExtra("Technician_Info");
         assertEquals(second.getString("address_id"), picked.getAddress_id());
+    }
+
+    @Test
+    public void aFailedSecondPageIsAskedForAgain() throws Exception {
+        int user = login("13910100003").getIntValue("user_id");
+        for (int i = 0; i < 11; i++) {
+            stored(user, "丙" + i, "B10路" + (10 + i) + "号");
+        }
+        UsedAddress screen = Robolectric.buildActivity(UsedAddress.class).setup().get();
+        reply("the addresses");
+        AbPullToRefreshView pull = screen.findViewById(R.id.usedaddress_AbPullToRefreshView);
+        failedPageThenAgain(pull, "/address/user-address-list");
+        assertEquals(11, ((ListView) screen.findViewById(R.id.usedaddress_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void regionBeforeTheCitiesAndInAReopenedPicker() throws Exception {
+        int user = login("13910100004").getIntValue("user_id");
+        backend.failing.add("/address/get-cities");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAddress.class).putExtra("UsedAddress_Type", "添加");
+        NewAddress form = Robolectric.buildActivity(NewAddress.class, intent).setup().get();
+        reply("no cities");
+        backend.failing.clear();
+        click(form, R.id.newaddress_area);
+        reply("the cities");
+
+        // another city, cancelled; reopened, the picker starts at 北京市 again, whose second district is 海淀区
+        click(form, R.id.newaddress_area);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        drag(picker.findViewById(R.id.pv_city_cityaddresspop), 1);
+        picker.findViewById(R.id.btn_dimiss_cityaddresspop).performClick();
+        click(form, R.id.newaddress_area);
+        drag(picker.findViewById(R.id.pv_address_cityaddresspop), 1);
+        picker.findViewById(R.id.btn_confirm_cityaddresspop).performClick();
+        type(form, R.id.newaddress_etname, "丁");
+        type(form, R.id.newaddress_etdetailsaddress, "B10路5号");
+        click(form, R.id.newaddress_btnsave);
+        waitFor("the new address", form::isFinishing);
+        assertEquals("海淀区", backend.store.addressesOf(user).get(0).getString("district"));
     }
 }

@@ -2,10 +2,12 @@ package com.wb.rmm.pager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.wb.rmm.activity.MyTechnician_Activity;
 import com.wb.rmm.activity.QuickLanding;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +44,8 @@ public class HomePagerTest extends BackendTest {
         click(home, R.id.homepager_title_RL);
         Intent toCities = started(home);
         assertEquals(DredgeCityActivity.class.getName(), toCities.getComponent().getClassName());
-        DredgeCityActivity cities = Robolectric.buildActivity(DredgeCityActivity.class, toCities).setup().get();
+        ActivityController<DredgeCityActivity> cityScreen = Robolectric.buildActivity(DredgeCityActivity.class, toCities).setup();
+        DredgeCityActivity cities = cityScreen.get();
         ListView list = (ListView) cities.findViewById(R.id.DredgeCityActivity_listview);
         waitFor("the open cities", () -> list.getAdapter() != null);
         assertEquals(backend.store.cities.size(), list.getAdapter().getCount());
@@ -59,6 +63,8 @@ public class HomePagerTest extends BackendTest {
         }
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         assertTrue(cities.isFinishing());
+        cityScreen.pause().stop().destroy();
+        assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(new Intent("rmm.broadcast.action")));
         controller.pause().resume();
         assertEquals("上海市", city(home));
     }
@@ -84,5 +90,37 @@ public class HomePagerTest extends BackendTest {
         login("13910010001");
         click(home, R.id.homepager_img3);
         assertEquals(MyTechnician_Activity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCityListLoadsWithItsOwnDialogAndAnUnreadableReplyOffersARetry() {
+        HomePager home = Robolectric.buildActivity(HomePager.class).setup().get();
+        click(home, R.id.homepager_img3);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.onBackPressed(); // the login prompt goes with back
+        backend.garbled.add("/address/get-cities");
+        click(home, R.id.homepager_title_RL);
+        ActivityController<DredgeCityActivity> screen = Robolectric.buildActivity(DredgeCityActivity.class, next(home)).setup();
+        DredgeCityActivity cities = screen.get();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog loading = shown.get(shown.indexOf(ask) + 1);
+        assertSame(cities, ((ContextWrapper) loading.getContext()).getBaseContext());
+
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.retry_no_network_dialog) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("请求数据超时", ((TextView) error.findViewById(R.id.name_title_base)).getText().toString());
+        error.findViewById(R.id.retry_no_network_dialog).performClick();
+        ListView list = (ListView) cities.findViewById(R.id.DredgeCityActivity_listview);
+        waitFor("the open cities", () -> list.getAdapter() != null);
+        assertEquals(backend.store.cities.size(), list.getAdapter().getCount());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingBeforeAnyCityStopsTheLocation() {
+        Robolectric.buildActivity(HomePager.class).setup().pause().stop().destroy();
+        System.setProperty("rmm.location.city", "广州市");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("北京市", HomePager.LoctionCity);
     }
 }

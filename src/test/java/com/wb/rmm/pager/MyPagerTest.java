@@ -71,13 +71,17 @@ public class MyPagerTest extends BackendTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.takePhoto_popupwindow_uploadphoto).performClick();
         assertFalse(popup.isShowing());
+        // a camera left without a picture leads to no crop
+        answer(page, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(page).peekNextStartedActivityForResult());
+        tap(page, R.id.mypager_img_head);
+        popup.getContentView().findViewById(R.id.takePhoto_popupwindow_uploadphoto).performClick();
 
-        // the camera writes its picture where the page asked it to
+        // the camera writes its picture where the page asked it to, into a folder that exists
         Intent camera = shadowOf(page).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File shotFile = new File(shot.getPath());
-        shotFile.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(shotFile)) {

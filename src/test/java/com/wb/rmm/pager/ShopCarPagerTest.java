@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B5: the cart pager (quantities, delete, selection and total, pay, empty cart). */
@@ -119,5 +123,78 @@ public class ShopCarPagerTest extends BackendTest {
 
         // opened again, the empty cart shows the panel at once
         assertEquals(View.GONE, cart(0).findViewById(R.id.shopcaar_relayout).getVisibility());
+    }
+
+    /** Waits, without running the main looper, until the server holds `size` cart items and its reply is queued. */
+    static void serverCart(int user, int size) throws Exception {
+        for (int i = 0; i < 500 && backend.store.cartOf(user).size() != size; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void repliesActOnTheirOwnItemsAfterTheListShifts() throws Exception {
+        int user = login("13940050003").getIntValue("user_id");
+        for (int product = 1; product <= 5; product++) {
+            backend.store.addToCart(user, product, 1);
+        }
+        ShopCarPager cart = cart(5);
+        String third = text(row(cart, 2), R.id.shopcar_item_title), fourth = text(row(cart, 3), R.id.shopcar_item_title),
+                fifth = text(row(cart, 4), R.id.shopcar_item_title);
+        // two deletes: the second row's reply comes after the first row is gone
+        row(cart, 0).findViewById(R.id.shopcar_item_btn_del).performClick();
+        serverCart(user, 4);
+        row(cart, 1).findViewById(R.id.shopcar_item_btn_del).performClick();
+        waitFor("both deletes", () -> cart.list.size() == 3 && backend.store.cartOf(user).size() == 3);
+        laidOut((ListView) cart.findViewById(R.id.shopcar_list));
+        assertEquals(third, text(row(cart, 0), R.id.shopcar_item_title));
+        assertEquals(fourth, text(row(cart, 1), R.id.shopcar_item_title));
+
+        // a delete and a + on the row below it: the + reaches its item where it now is
+        row(cart, 0).findViewById(R.id.shopcar_item_btn_del).performClick();
+        serverCart(user, 2);
+        row(cart, 1).findViewById(R.id.shopcar_item_btn_jia).performClick();
+        waitFor("both replies", () -> cart.list.size() == 2 && "2".equals(cart.list.get(0).getQuantity()));
+        laidOut((ListView) cart.findViewById(R.id.shopcar_list));
+        assertEquals(2, backend.store.cartOf(user).get(0).getIntValue("quantity"));
+        assertEquals(fourth, text(row(cart, 0), R.id.shopcar_item_title));
+        assertEquals("2", text(row(cart, 0), R.id.shopcar_item_et_num));
+        assertEquals(fifth, text(row(cart, 1), R.id.shopcar_item_title));
+    }
+
+    @Test
+    public void aCartReloadedOnReturnStartsWithNoSelection() throws Exception {
+        int user = login("13940050004").getIntValue("user_id");
+        backend.store.addToCart(user, 2, 1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ShopCarPager.class).putExtra("page", 1);
+        ActivityController<ShopCarPager> ctl = Robolectric.buildActivity(ShopCarPager.class, in).setup();
+        ShopCarPager cart = ctl.get();
+        ListView list = cart.findViewById(R.id.shopcar_list);
+        waitFor("the cart", () -> list.getAdapter() != null);
+        laidOut(list);
+        row(cart, 0).findViewById(R.id.shopcar_item_checkbox).performClick();
+        assertEquals("198.00", total(cart));
+        ListAdapter before = list.getAdapter();
+        ctl.pause().stop().restart().start().resume();
+        waitFor("the reload", () -> list.getAdapter() != before);
+        assertEquals("0.0", total(cart));
+        click(cart, R.id.shopcar_btnpay);
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertNull(started(cart));
+    }
+
+    @Test
+    public void anUnreadableCartReplyOffersARetry() throws Exception {
+        int user = login("13940050005").getIntValue("user_id");
+        backend.store.addToCart(user, 2, 1);
+        backend.garbled.add("/cart/list");
+        ShopCarPager cart = Robolectric.buildActivity(ShopCarPager.class).setup().get();
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.retry_no_network_dialog) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("请求数据超时", ((TextView) error.findViewById(R.id.name_title_base)).getText().toString());
+        error.findViewById(R.id.retry_no_network_dialog).performClick();
+        ListView list = cart.findViewById(R.id.shopcar_list);
+        waitFor("the cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 }
