@@ -257,8 +257,14 @@ public class MyselfFrame extends Fragment {
 					Log.e("bitm", photo.toString());
 					myHeaderImage.setImageBitmap(photo);
 					// The image goes to one fixed file and that path is uploaded, so each new pick
-					// overwrites the last one.
-					submitImage(saveBitmapToFile(photo));
+					// overwrites the last one; a file that could not be written is not uploaded.
+					String path = saveBitmapToFile(photo);
+					if (path != null) {
+						submitImage(path);
+					} else {
+						Constanst.show("上传头像失败", getActivity());
+						mDialog.dismiss();
+					}
 				}
 			}
 			break;
@@ -334,8 +340,8 @@ public class MyselfFrame extends Fragment {
 	}
 
 	/**
-	 * Writes to <external storage>/RMM/rmm_head_img.png and creates RMM if it is missing. The path
-	 * is returned even when writing fails.
+	 * Writes to <external storage>/RMM/rmm_head_img.png and creates RMM if it is missing. Returns the
+	 * path, or null when writing fails.
 	 */
 	public static String saveBitmapToFile(Bitmap bitmap) {
 		String _file = getFilePath().trim() + "/RMM/rmm_head_img.png";
@@ -356,8 +362,10 @@ public class MyselfFrame extends Fragment {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (os != null) {
 				try {
