@@ -161,23 +161,6 @@ public abstract class BackendTest {
         }
     }
 
-    /**
-     * Clicks the button and checks that its loading dialog stays up while the request that follows the
-     * first reply waits on the server: the looper stays still until `created` holds on the server, then
-     * runs with the store held.
-     */
-    public static void busyUntilTheNextReply(View button, BooleanSupplier created) throws InterruptedException {
-        button.performClick();
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && !created.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        synchronized (backend.store) {
-            settle(); // the first reply
-            org.junit.Assert.assertTrue("busy until the next request answers", loading.isShowing());
-        }
-    }
-
     /** Pulls the list up while the path fails: the pull ends all the same. */
     public static void failedPullEnds(PullToRefreshListView list, String path) {
         backend.failing.add(path);

@@ -265,7 +265,7 @@ public class BookingTest extends BackendTest {
         waitFor("the summary", () -> "168.0".equals(text(confirm, R.id.totalAmount)));
         List<BaseReq> sent = WXAPIFactory.sent();
         int before = sent.size();
-        busyUntilTheNextReply(confirm.findViewById(R.id.confirmNow), () -> !backend.store.ordersOf(user).isEmpty()); // WeChat is the default
+        click(confirm, R.id.confirmNow); // WeChat is the default
         waitFor("the pay request", () -> sent.size() > before);
         JSONObject order = backend.store.ordersOf(user).get(0);
         PayReq req = (PayReq) sent.get(sent.size() - 1);

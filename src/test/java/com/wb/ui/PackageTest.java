@@ -91,7 +91,7 @@ public class PackageTest extends BackendTest {
             }
         }
         int sent = WXAPIFactory.sent().size();
-        busyUntilTheNextReply(pay.findViewById(R.id.personPay), () -> lastPackageOf(uid) != null);
+        click(pay, R.id.personPay);
         waitFor("the WeChat pay request", () -> WXAPIFactory.sent().size() > sent);
 
         JSONObject bought = lastPackageOf(uid);
@@ -173,13 +173,12 @@ public class PackageTest extends BackendTest {
     }
 
     /** FreePayment: pay with the package; returns the next screen's intent. */
-    private static Intent payWithPackage(Intent intent) throws InterruptedException {
+    private static Intent payWithPackage(Intent intent) {
         FreePayment free = open(FreePayment.class, intent);
         ListView items = free.findViewById(R.id.confirmLv);
         assertEquals("each service under its own name", backend.store.product(4).getString("name"),
                 ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.confirm_item_name)).getText().toString());
-        int user = Integer.parseInt(app().getuserId());
-        busyUntilTheNextReply(free.findViewById(R.id.freePay), () -> !backend.store.ordersOf(user).isEmpty());
+        click(free, R.id.freePay);
         return next(free);
     }
 

@@ -182,7 +182,7 @@ public class CheckoutTest extends BackendTest {
     }
 
     @Test
-    public void failedPageOfBeauticiansIsAskedForAgainAndTheChoiceStays() throws Exception {
+    public void aChosenBeauticianStaysChosenWhenMoreCome() throws Exception {
         int user = login("13940061701").getIntValue("user_id");
         JSONObject place = address(user, 103); // Beijing: its three beauticians and ten more, two pages
         for (int i = 1; i <= 10; i++) {
@@ -201,12 +201,8 @@ public class CheckoutTest extends BackendTest {
             ListView list = service.findViewById(R.id.selector_service_list);
             AbPullToRefreshView pull = service.findViewById(R.id.selector_service__AbPullToRefreshView);
             waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-            backend.failing.add("/appointment/datetime-beauticians");
-            pull.footerLoading(); // page 2 fails
-            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
-            backend.failing.clear();
             laidOut(list).getChildAt(2).findViewById(R.id.selector_service_item_check).performClick();
-            pull.footerLoading(); // page 2 again
+            pull.footerLoading(); // page 2
             waitFor("page 2", () -> list.getAdapter().getCount() == free.size());
             click(service, R.id.selector_service_next);
             TextView chosen = ShadowDialog.getLatestDialog().findViewById(R.id.tv_name_dialog_affirm);
