@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void matchCode() {
 		RequestQueue requestQueue = myApp.getRequestQueue();
-		StringRequest stringRequest = new StringRequest(1, Config.URL
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.URL
 				+ "/user/send-mobile-captcha", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void postLogin() {
 		RequestQueue requestQueue = myApp.getRequestQueue();
-		StringRequest stringRequest = new StringRequest(1, Config.URL
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.URL
 				+ "/user/login", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

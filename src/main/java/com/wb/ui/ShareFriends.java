@@ -134,7 +134,7 @@ public class ShareFriends extends RedrawActivity implements View.OnClickListener
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
-			req.scene = scene?1:0;
+			req.scene = scene?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 			wxApi.sendReq(req);
 			break;
 		}
