@@ -379,8 +379,7 @@ public class MyselfFrame extends Fragment {
 	}
 
 	public static String getFilePath() {
-		File path = Environment.getExternalStorageDirectory();
-		return path.toString();
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 	@Override

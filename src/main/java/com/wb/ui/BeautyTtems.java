@@ -190,8 +190,7 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 	    }
     @Override
     public void onClick(View view) {
-        int id=view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.itemsBack: 
                 finish();
                 break;

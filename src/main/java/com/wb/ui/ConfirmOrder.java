@@ -341,8 +341,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 										SuccessPayment.class);
 								startActivity(intent);
 							} else {
-								String data = json.getString("error");
-								show(data);
+								show(json.getString("error"));
 							}
 						} catch (Exception e) {
 							show("支付失败请重试");
@@ -423,8 +422,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 								}
 
 							} else {
-								String data = json.getString("error");
-								show(data);
+								show(json.getString("error"));
 								mDialog.dismiss();
 							}
 						} catch (Exception e) {
@@ -522,8 +520,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 
 								genPayReq();
 							} else {
-								String data = json.getString("error");
-								show(data);
+								show(json.getString("error"));
 							}
 						} catch (Exception e) {
 							show("获取支付数据失败");

@@ -177,8 +177,7 @@ public class FreePayment extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void submiPaid() {
-		String url = Config.URL + "/order/paid";
-		StringRequest stringRequest = new StringRequest(Method.POST, url,
+		StringRequest stringRequest = new StringRequest(Method.POST, Config.URL + "/order/paid",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

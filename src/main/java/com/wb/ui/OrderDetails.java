@@ -116,7 +116,7 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
             public void onResponse(String response) {
                 try {
                     String string = DESUtil.decodeBase642(response);
-                    Log.e(TAG,string.toString());
+                    Log.e(TAG,string);
                     JSONObject obj = new JSONObject(string);
                     int status = obj.getInt("status");
                     if (status == 1) {
@@ -168,8 +168,7 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
                JSONObject jsonObject = new JSONObject();
                try {
                    jsonObject.put("productId",productId);
-                   String s = jsonObject.toString();
-                   map.put("params", DESUtil.encodeBase642(s));
+                   map.put("params", DESUtil.encodeBase642(jsonObject.toString()));
                } catch (Exception e) {
                    e.printStackTrace();
                }
@@ -254,8 +253,7 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
                 try {
                     jsonObject.put("userId",myApp.getuserId());
                     jsonObject.put("productId",productId);
-                    String s = jsonObject.toString();
-                    map.put("params",DESUtil.encodeBase642(s));
+                    map.put("params",DESUtil.encodeBase642(jsonObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,8 +292,7 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId",myApp.getuserId());
-                    String s = jsonObject.toString();
-                    map.put("params", DESUtil.encodeBase642(s));
+                    map.put("params", DESUtil.encodeBase642(jsonObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

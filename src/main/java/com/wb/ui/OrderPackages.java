@@ -94,7 +94,7 @@ public class OrderPackages extends RedrawActivity implements View.OnClickListene
             public void onResponse(String response) {
                 try {
                     String string = DESUtil.decodeBase642(response);
-                    Log.e(TAG,string.toString());
+                    Log.e(TAG,string);
                     JSONObject obj = new JSONObject(string);
                     int status = obj.getInt("status");
                     if (status == 1) {
@@ -148,8 +148,7 @@ public class OrderPackages extends RedrawActivity implements View.OnClickListene
                JSONObject jsonObject = new JSONObject();
                try {
                    jsonObject.put("productComboId",productComboId);
-                   String s = jsonObject.toString();
-                   map.put("params", DESUtil.encodeBase642(s));
+                   map.put("params", DESUtil.encodeBase642(jsonObject.toString()));
                } catch (Exception e) {
                    e.printStackTrace();
                }

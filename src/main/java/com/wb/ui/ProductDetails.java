@@ -121,7 +121,7 @@ public class ProductDetails extends RedrawActivity implements View.OnClickListen
         product_status.setOnClickListener(this);
         proucStutasName = (TextView) findViewById(R.id.proucStutasName);
         paymentManner = (TextView) findViewById(R.id.paymentManner);
-        product_line = (View) findViewById(R.id.product_line);
+        product_line = findViewById(R.id.product_line);
         change_to_esc.setOnClickListener(this);
         shader_iv_frieder = (ImageView) findViewById(R.id.shader_iv_frieder);
         shader_iv_frieder.setOnClickListener(this);

@@ -191,9 +191,7 @@ public class StartupActvity extends BaseActivity {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "startup", MODE_PRIVATE);
 
-        String name = mySharedPreferences.getString("first", "null");
-
-        return name;
+        return mySharedPreferences.getString("first", "null");
 
     }
 

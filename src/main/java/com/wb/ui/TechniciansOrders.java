@@ -85,8 +85,7 @@ public class TechniciansOrders extends RedrawActivity implements View.OnClickLis
 							JSONObject fobject = new JSONObject(de);
 							if (fobject.getString("status").equals("1")) {
 								if (!fobject.getJSONArray("data").toString().equals("{}")) {
-									String str = fobject.getJSONArray("data").toString();
-									List<TechEntity> fragments = JSON.parseArray(str, TechEntity.class);
+									List<TechEntity> fragments = JSON.parseArray(fobject.getJSONArray("data").toString(), TechEntity.class);
 									if(status){
 										techArry = fragments;
 										adapter = new TechAdapter(TechniciansOrders.this,techArry);
