@@ -113,12 +113,12 @@ public class NearbyFrame extends TopFragment implements
 		psotionItem(group, checkedId);
 	}
 
-	private void psotionItem(RadioGroup radioGroup, int postion) {
+	private void psotionItem(RadioGroup radioGroup, int checkedId) {
 
 		// Assumes exactly four RadioButton children, in the same order as filters.
 		for (int i = 0; i < 4; i++) {
 			RadioButton raBtn = (RadioButton) radioGroup.getChildAt(i);
-			if (postion == raBtn.getId()) {
+			if (checkedId == raBtn.getId()) {
 				raBtn.setTextColor(getResources().getColor(R.color.BottomBack));
 				raBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
 						R.mipmap.line);

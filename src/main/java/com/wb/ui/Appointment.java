@@ -202,7 +202,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                                     appoint_adress.setText(address);
                                     serviceName = consignee + "  " + mobile;
                                     serviceadaress = address;
-                                    getAdress();
+                                    getSchedule();
                                 } else {
                                     showDialog();
                                 }
@@ -241,7 +241,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
         startActivityForResult(intent, 0);
     }
 
-    private void getAdress() {
+    private void getSchedule() {
         String port;
         // "near" picks the schedule by address. Any other value picks it by beautician, and the
         // request parameters below follow the same split.
@@ -348,10 +348,10 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                         // example above, showWeek gets " 明天" and showTv gets everything before it.
                         showTv.setText(time.substring(0, time.length() - 3));
                         showWeek.setText(time.substring(time.length() - 3, time.length()));
-                        // The dialog is shown before reloading, and getAdress dismisses it when
+                        // The dialog is shown before reloading, and getSchedule dismisses it when
                         // the response arrives.
                         mDialog.show();
-                        getAdress();
+                        getSchedule();
                         setPage();
                     }
                 }
@@ -371,7 +371,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                         showTv.setText(time.substring(0, time.length() - 3));
                         showWeek.setText(time.substring(time.length() - 3, time.length()));
                         mDialog.show();
-                        getAdress();
+                        getSchedule();
                         setPage();
                     }
                 }
@@ -540,7 +540,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                     appoint_adress.setText(data.getExtras().getString("address"));
                     serviceName = data.getExtras().getString("consignee") + "  " + data.getExtras().getString("mobile");
                     serviceadaress = data.getExtras().getString("address");
-                    getAdress(); //查询美容师的时间
+                    getSchedule(); //查询美容师的时间
                 }
             // RESULT_OK falls through to here, so super.onActivityResult still runs after a normal
             // result.
@@ -590,7 +590,7 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
 
         // Reloads the slots for the chosen address, as the arrow buttons do.
         mDialog.show();
-        getAdress();
+        getSchedule();
         setPage();
     }
 }

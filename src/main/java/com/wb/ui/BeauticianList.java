@@ -49,7 +49,7 @@ public class BeauticianList extends RedrawActivity implements View.OnClickListen
      * Each entry adds one product_id and quantity to the request.
      */
     private List<ShopEntity> shopArry;
-    private List<BeauticiansEntity> timeArry;
+    private List<BeauticiansEntity> beauticianArry;
     private MyAppliaction myApp;
 
     @Override
@@ -91,9 +91,9 @@ public class BeauticianList extends RedrawActivity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("status").equals("1")) {
                         // Each response replaces the whole list; this screen has no paging.
-                        timeArry = JSON.parseArray(jsonObject.getJSONArray("data").toString(), BeauticiansEntity.class);
-                        Log.e("timeArry", timeArry.toString());
-                        adater = new BeauticainAdapter(BeauticianList.this, timeArry);
+                        beauticianArry = JSON.parseArray(jsonObject.getJSONArray("data").toString(), BeauticiansEntity.class);
+                        Log.e("timeArry", beauticianArry.toString());
+                        adater = new BeauticainAdapter(BeauticianList.this, beauticianArry);
                         beauticaian_lv.setAdapter(adater);
                         hideLayout();
                     } else {
@@ -151,9 +151,9 @@ public class BeauticianList extends RedrawActivity implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DataPool dataPool = DataPool.getInstance();
         dataPool.openPool();
-        // This ListView has no header rows, so position indexes timeArry directly. The id is
+        // This ListView has no header rows, so position indexes beauticianArry directly. The id is
         // stored as a string for BeauticainDetail to read.
-        dataPool.uBeauticianId(timeArry.get(position).getBeautician_id()+"");
+        dataPool.uBeauticianId(beauticianArry.get(position).getBeautician_id()+"");
         dataPool.closePool();
         startIntent(BeauticainDetail.class);
     }

@@ -109,11 +109,11 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 					try {
 						String result = DESUtil.decodeBase642(response);
 						Log.e("response", result);
-						JSONObject auth_logout=new JSONObject(result);
-				        if(auth_logout.getString("status").equals("1")){
+						JSONObject jsonObject=new JSONObject(result);
+				        if(jsonObject.getString("status").equals("1")){
 					        	
-					        	if(!auth_logout.getJSONArray("data").toString().equals("{}")){
-					        		List<BeautyEntity> be=JSON.parseArray(auth_logout.getJSONArray("data").toString(), BeautyEntity.class);
+					        	if(!jsonObject.getJSONArray("data").toString().equals("{}")){
+					        		List<BeautyEntity> be=JSON.parseArray(jsonObject.getJSONArray("data").toString(), BeautyEntity.class);
 					        		// The first page swaps in a new list object. The old adapter
 					        		// still points at the old list, so a new adapter is built and
 					        		// set. Clearing status makes later pages append instead.

@@ -93,12 +93,12 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 				public void onResponse(String response) {
 					try {
 						String result = DESUtil.decodeBase642(response);
-						JSONObject auth_logout=new JSONObject(result);
+						JSONObject jsonObject=new JSONObject(result);
 				        // Each data entry is one category with its own "products" array. Every
 				        // category becomes one tab.
-				        String status=auth_logout.getString("status");
+				        String status=jsonObject.getString("status");
 				        if(status.equals("1")){
-				        	JSONArray sty=auth_logout.getJSONArray("data");
+				        	JSONArray sty=jsonObject.getJSONArray("data");
 					       		for(int i=0;i<sty.length();i++){
 					       			BeautyproductEy be=new BeautyproductEy();
 					       			JSONObject bean=sty.getJSONObject(i);
@@ -225,13 +225,13 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
             		}else{
             			if(!(shopArry==null)){
                 			if(shopArry.size()>0){
-                				DataPool arry=DataPool.getInstance();
-                				arry.openPool();
+                				DataPool pool=DataPool.getInstance();
+                				pool.openPool();
                 				// The cart is handed to Appointment as a JSON string, tagged
                 				// "beauty" as its source.
-                				arry.uShopArry(JSON.toJSONString(shopArry));
-                				arry.uNear("beauty");
-                				arry.closePool();
+                				pool.uShopArry(JSON.toJSONString(shopArry));
+                				pool.uNear("beauty");
+                				pool.closePool();
                     			Constanst.startIntent(this, Appointment.class);
                 			}
                 		}
@@ -246,13 +246,13 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 		psotionItem(group, checkedId);
 	}
 	/**
-	 * postion is the checked button's view id, not an index. The loop finds the index by comparing
+	 * checkedId is the checked button's view id, not an index. The loop finds the index by comparing
 	 * ids, and assumes one button per category in the same order.
 	 */
-	private void psotionItem(RadioGroup radioGroup, int postion) {
+	private void psotionItem(RadioGroup radioGroup, int checkedId) {
 		for (int i = 0; i < itemArry.size(); i++) {
 			RadioButton raBtn = (RadioButton) radioGroup.getChildAt(i);
-			if (postion == raBtn.getId()) {
+			if (checkedId == raBtn.getId()) {
 				raBtn.setTextColor(getResources().getColor(R.color.BottomBack));
 				raBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						0, R.mipmap.line);
@@ -283,16 +283,16 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 	 * The total covers all categories, summing number × selling_price for each selected product.
 	 */
 	private void prices(){
-		double inte=0;
+		double total=0;
 		for(int i=0;i<itemArry.size();i++){
 				for(int j=0;j<itemArry.get(i).getItems().size();j++){
 					if(itemArry.get(i).getItems().get(j).getNumber()==0){
 					}else{
-						inte=add(inte,mul(itemArry.get(i).getItems().get(j).getNumber(),itemArry.get(i).getItems().get(j).getSelling_price()));
+						total=add(total,mul(itemArry.get(i).getItems().get(j).getNumber(),itemArry.get(i).getItems().get(j).getSelling_price()));
 					}
 				}
 		}
-		beauty_Items_pics.setText(inte+"");
+		beauty_Items_pics.setText(total+"");
 	}
  /**
   * Going through Double.toString and BigDecimal keeps decimal prices exact: mul(3, 0.1) gives 0.3,
@@ -322,11 +322,11 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		   DataPool arry=DataPool.getInstance();
-			arry.openPool();
+		   DataPool pool=DataPool.getInstance();
+			pool.openPool();
 			// This list has no header, so position indexes the selected tab's items directly.
-			arry.uBeautyId(itemArry.get(posint).getItems().get(position).getProduct_id()+"");
-			arry.closePool();
+			pool.uBeautyId(itemArry.get(posint).getItems().get(position).getProduct_id()+"");
+			pool.closePool();
         startIntent(OrderDetails.class);
 	}
 	@Override

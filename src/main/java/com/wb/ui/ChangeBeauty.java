@@ -44,7 +44,7 @@ public class ChangeBeauty extends RedrawActivity implements View.OnClickListener
 
 	private String data;
 
-	private List<BeauticiansEntity> timeArry;
+	private List<BeauticiansEntity> beauticianArry;
 
 	private int change;
 
@@ -92,12 +92,12 @@ public class ChangeBeauty extends RedrawActivity implements View.OnClickListener
 							JSONObject json = new JSONObject(s);
 
 							if (json.getString("status").equals("1")) {// 获取数据成功
-								timeArry = JSON.parseArray(
+								beauticianArry = JSON.parseArray(
 										json.getJSONArray("data").toString(),
 										BeauticiansEntity.class);
-								Log.e("timeArry", timeArry.toString());
+								Log.e("timeArry", beauticianArry.toString());
 								adater = new ChangeAdapter(
-										ChangeBeauty.this, timeArry);
+										ChangeBeauty.this, beauticianArry);
 
 								beauticaian_lv.setAdapter(adater);
 								setOnChangeListenr();
@@ -159,7 +159,7 @@ public class ChangeBeauty extends RedrawActivity implements View.OnClickListener
 			long id) {
 		DataPool pool = DataPool.getInstance();
 		pool.openPool();
-		pool.uBeauticianId(timeArry.get(position).getBeautician_id() + "");
+		pool.uBeauticianId(beauticianArry.get(position).getBeautician_id() + "");
 		pool.closePool();
 		startIntent(BeauticainDetail.class);
 	}

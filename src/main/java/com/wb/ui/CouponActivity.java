@@ -170,10 +170,10 @@ public class CouponActivity extends RedrawActivity implements View.OnClickListen
 		psotionItem(group,checkedId);
 	}
 	//Radio点击事件
-	private void psotionItem(RadioGroup radioGroup,int postion){
+	private void psotionItem(RadioGroup radioGroup,int checkedId){
 		for(int i=0;i<3;i++){
 			RadioButton raBtn=(RadioButton) radioGroup.getChildAt(i);
-			if(postion==raBtn.getId()){
+			if(checkedId==raBtn.getId()){
 				posi=filter[i];
 				raBtn.setTextColor(getResources().getColor(R.color.BottomBack));
 				raBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.line);

@@ -191,13 +191,13 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 		openPhone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setTreatment();
+				treatmentProducts();
 				DataPool po=DataPool.getInstance();
 				po.openPool();
 				po.uNear("near");
 				po.uPayCode("1");
 				po.uUserComboId(""+personArray.get(itemsPosi).getUser_combo_id());
-				po.uShopArry(JSON.toJSONString(setTreatment()));
+				po.uShopArry(JSON.toJSONString(treatmentProducts()));
 				po.closePool();
 				startIntent(Appointment.class);
 				dialog.dismiss();
@@ -209,7 +209,7 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 			public void onClick(View v) {
 				DataPool po=DataPool.getInstance();
 				po.openPool();
-				po.uShopArry(JSON.toJSONString(setTreatment()));
+				po.uShopArry(JSON.toJSONString(treatmentProducts()));
 				po.uNear("near11");
 				po.uPayCode("1");
 				po.uUserComboId(""+personArray.get(itemsPosi).getUser_combo_id());
@@ -227,7 +227,7 @@ public class MyTreatment extends  RedrawActivity  implements OnClickListener,OnR
 		});
 	}
 	
-	private List<ShopEntity> setTreatment(){
+	private List<ShopEntity> treatmentProducts(){
 		List<ShopEntity> Shop=new ArrayList<ShopEntity>();
 			if(personArray.get(itemsPosi).getProducts()!=null&&personArray.get(itemsPosi).getProducts().size()>0){
 				for(int i=0; i<personArray.get(itemsPosi).getProducts().size();i++){

@@ -98,14 +98,14 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
         shop_number  = (TextView) findViewById(R.id.shop_number);
         detailShop = (RelativeLayout)findViewById(R.id.detailShop);
         detailShop.setOnClickListener(this);
-        DataPool open = DataPool.getInstance();
-        open.openPool();
-        productId = open.findBeautyId();
-        if(!open.findNear().equals("near")){
+        DataPool pool = DataPool.getInstance();
+        pool.openPool();
+        productId = pool.findBeautyId();
+        if(!pool.findNear().equals("near")){
             percentLry = (PercentRelativeLayout)findViewById(R.id.percentLry);
             percentLry.setVisibility(View.GONE);
         }
-        open.closePool();
+        pool.closePool();
     }
 
 
@@ -145,10 +145,10 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
                         shopEntity.setProduct_id(data.getInt("product_id"));
                         List<ShopEntity> arry  = new ArrayList<>();
                         arry.add(shopEntity);
-                        DataPool open = DataPool.getInstance();
-                        open.openPool();
-                        open.uShopArry(JSON.toJSONString(arry));
-                        open.closePool();
+                        DataPool pool = DataPool.getInstance();
+                        pool.openPool();
+                        pool.uShopArry(JSON.toJSONString(arry));
+                        pool.closePool();
                     } else {
                         showLayout();
                     }

@@ -78,10 +78,10 @@ public class OrderPackages extends RedrawActivity implements View.OnClickListene
         order_content = (TextView)findViewById(R.id.order_content);
         buyPackages.setOnClickListener(this);
         order_packages_prics = (TextView)findViewById(R.id.order_packages_prics);
-        DataPool open = DataPool.getInstance();
-        open.openPool();
-        productComboId = open.findBeautyId();
-        open.closePool();
+        DataPool pool = DataPool.getInstance();
+        pool.openPool();
+        productComboId = pool.findBeautyId();
+        pool.closePool();
         Log.e("productComboId",""+productComboId);
     }
 

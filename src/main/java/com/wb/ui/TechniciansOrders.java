@@ -85,16 +85,16 @@ public class TechniciansOrders extends RedrawActivity implements View.OnClickLis
 							JSONObject fobject = new JSONObject(de);
 							if (fobject.getString("status").equals("1")) {
 								if (!fobject.getJSONArray("data").toString().equals("{}")) {
-									List<TechEntity> fragments = JSON.parseArray(fobject.getJSONArray("data").toString(), TechEntity.class);
+									List<TechEntity> techList = JSON.parseArray(fobject.getJSONArray("data").toString(), TechEntity.class);
 									if(status){
-										techArry = fragments;
+										techArry = techList;
 										adapter = new TechAdapter(TechniciansOrders.this,techArry);
 										techLv.setAdapter(adapter);
 										status = false;
 										hideLayout();
 									}else{
-										if(fragments.size()>0){
-											techArry.addAll(fragments);
+										if(techList.size()>0){
+											techArry.addAll(techList);
 											adapter.notifyDataSetChanged();
 										}
 									}
