@@ -201,13 +201,13 @@ public class MyselfFrame extends Fragment {
 	// 打开照相机
 	private void startPhone() {
 		// 拍照
-		Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The file is kept in a field because the camera result is read from mPhotoFile, not from
 		// the returned intent.
 		mPhotoPath = "mnt/sdcard/DCIM/Camera" + "/" + getPhotoFileName();
 		mPhotoFile = new File(mPhotoPath);
-		intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
-		startActivityForResult(intent2, PHOTO_REQUEST_CAMERA);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}
 
 	/**

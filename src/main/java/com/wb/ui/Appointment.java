@@ -305,10 +305,10 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                     JSONArray jsonarry = new JSONArray();
                     // Sends one entry per stored product with its id and quantity. An empty
                     // shopArry sends an empty array.
-                    for (int classValue = 0; classValue < shopArry.size(); classValue++) { //用循环来拿数据
+                    for (int i = 0; i < shopArry.size(); i++) { //用循环来拿数据
                         JSONObject comJo = new JSONObject();
-                        comJo.put("product_id", shopArry.get(classValue).getProduct_id());
-                        comJo.put("quantity", shopArry.get(classValue).getQuantity());
+                        comJo.put("product_id", shopArry.get(i).getProduct_id());
+                        comJo.put("quantity", shopArry.get(i).getQuantity());
                         jsonarry.put(comJo);
                     }
                     json.put("products", jsonarry);

@@ -190,15 +190,15 @@ public class BeauticainDetail extends RedrawActivity implements View.OnClickList
                     // Each getString or getDouble throws on a missing key, which skips hideLayout
                     // and shows the error layout.
                     if (jsonObject.getString("status").equals("1")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        ImageLoader.getInstance().displayImage(jsonObject1.getString("avatar"), detailView);
-                        detail_sclor.setText(jsonObject1.getDouble("score") + "分数");
-                        beauticainName.setText(jsonObject1.getString("name"));
-                        footer_content.setText(jsonObject1.getString("intro"));
-                        detail_reviews.setText("评论 ( " + jsonObject1.getString("reviews") + "条 ) ");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        ImageLoader.getInstance().displayImage(data.getString("avatar"), detailView);
+                        detail_sclor.setText(data.getDouble("score") + "分数");
+                        beauticainName.setText(data.getString("name"));
+                        footer_content.setText(data.getString("intro"));
+                        detail_reviews.setText("评论 ( " + data.getString("reviews") + "条 ) ");
                         // The double score is turned into a float through its string form; the
                         // same value fills the text and the stars.
-                        beautScore.setRating(Float.parseFloat(jsonObject1.getDouble("score") + ""));
+                        beautScore.setRating(Float.parseFloat(data.getDouble("score") + ""));
                         hideLayout();
                     }
                 } catch (Exception e) {

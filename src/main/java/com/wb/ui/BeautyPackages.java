@@ -113,12 +113,12 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 				        if(jsonObject.getString("status").equals("1")){
 					        	
 					        	if(!jsonObject.getJSONArray("data").toString().equals("{}")){
-					        		List<BeautyEntity> be=JSON.parseArray(jsonObject.getJSONArray("data").toString(), BeautyEntity.class);
+					        		List<BeautyEntity> beautyEntities=JSON.parseArray(jsonObject.getJSONArray("data").toString(), BeautyEntity.class);
 					        		// The first page swaps in a new list object. The old adapter
 					        		// still points at the old list, so a new adapter is built and
 					        		// set. Clearing status makes later pages append instead.
 					        		if (status) {
-										beautyList = be;
+										beautyList = beautyEntities;
 										adapter = new PackagesAdapter(
 												BeautyPackages.this,
 												beautyList);
@@ -132,8 +132,8 @@ public class BeautyPackages extends RedrawActivity implements View.OnClickListen
 									} else {
 										// Later pages are appended in place. The adapter already
 										// holds beautyList, so notifying it is enough.
-										if (be.size() > 0) {
-											beautyList.addAll(be);
+										if (beautyEntities.size() > 0) {
+											beautyList.addAll(beautyEntities);
 											adapter.notifyDataSetChanged();
 										}
 									}

@@ -98,16 +98,16 @@ public class BeautyTtems extends RedrawActivity implements View.OnClickListener,
 				        // category becomes one tab.
 				        String status=jsonObject.getString("status");
 				        if(status.equals("1")){
-				        	JSONArray sty=jsonObject.getJSONArray("data");
-					       		for(int i=0;i<sty.length();i++){
-					       			BeautyproductEy be=new BeautyproductEy();
-					       			JSONObject bean=sty.getJSONObject(i);
+				        	JSONArray categories=jsonObject.getJSONArray("data");
+					       		for(int i=0;i<categories.length();i++){
+					       			BeautyproductEy category=new BeautyproductEy();
+					       			JSONObject bean=categories.getJSONObject(i);
 					       			Log.e("name", bean.getString("name"));
-					       			be.setName(bean.getString("name"));
-					       			be.setProduct_type_id(bean.getInt("product_type_id"));
-					       			List<BeautyEntity> be1=JSON.parseArray(bean.getJSONArray("products").toString(), BeautyEntity.class);
-					       			be.setItems(be1);
-					       			itemArry.add(be);
+					       			category.setName(bean.getString("name"));
+					       			category.setProduct_type_id(bean.getInt("product_type_id"));
+					       			List<BeautyEntity> products=JSON.parseArray(bean.getJSONArray("products").toString(), BeautyEntity.class);
+					       			category.setItems(products);
+					       			itemArry.add(category);
 					       		}
 					       	// 按类别生成顶部单选标签
 					       	rg=new RadioGroup(BeautyTtems.this);

@@ -408,7 +408,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 									submiPaid();
 								} else {
 									if (!status) {
-										sss();
+										wechatPrepay();
 									} else {
 										PayActivity pay = new PayActivity("Sample Store",
 												priceOrder+"",
@@ -495,7 +495,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 
 	}
 
-	public void sss() {
+	public void wechatPrepay() {
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, Config.URL
@@ -587,7 +587,7 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 		for (int i = 0; i < myApp.getCouponArry().size(); i++) {
 			 price=add(price, myApp.getCouponArry().get(i).getPrice());
 		}
-		priceOrder=ss(shopArry);
+		priceOrder=totalPrice(shopArry);
 		if (price<priceOrder) {
 			priceOrder=sub(priceOrder, price);
 		}else{
@@ -597,12 +597,12 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 		totalAmount.setText(priceOrder+"");
 	} 
 	
-	private double ss(List<ShopEntity> shop) {
-		Double ss = 0.0;
+	private double totalPrice(List<ShopEntity> shop) {
+		Double total = 0.0;
 		for (int i = 0; i < shop.size(); i++) {
-			ss = add(ss, mul(shop.get(i).getQuantity(), shop.get(i).getSelling_price()));
+			total = add(total, mul(shop.get(i).getQuantity(), shop.get(i).getSelling_price()));
 		}
-		return ss;
+		return total;
 	}
 
 	private IWXAPI api;

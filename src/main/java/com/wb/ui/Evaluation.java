@@ -163,10 +163,10 @@ public class Evaluation extends RedrawActivity implements View.OnClickListener,R
 	}
 	//判断满意和不满意输入框时候为空                
 	private String confrim(){
-		return inputEt.getText().toString().equals("")&&ss()?"请您评价美容师,或发表评论":"ss";
+		return inputEt.getText().toString().equals("")&&noTagChosen()?"请您评价美容师,或发表评论":"ss";
 	}
 	//判断选择评论美容师时候为空
-	private Boolean ss(){
+	private Boolean noTagChosen(){
 		for(int i=0;i<evalCode.size();i++){
 			if(!evalCode.get(i).getStatus()){
 				return false;

@@ -124,7 +124,7 @@ public class PayPackages extends RedrawActivity implements View.OnClickListener,
                                 user_combo_id = json.getJSONObject("data").getInt("user_combo_id");
                                 String number = json.getJSONObject("data").getString("number");
                                 if (!status) {
-                                    sss();
+                                    wechatPrepay();
                                 } else {
                                     PayActivity pay = new PayActivity("容么么", myApp.getPack().getPrics(), "演示商户", Config.URL + "/alipay/notifyurl", PayPackages.this, number);
                                     pay.openApay();
@@ -264,7 +264,7 @@ public class PayPackages extends RedrawActivity implements View.OnClickListener,
     }
 
 
-    public void sss() {
+    public void wechatPrepay() {
         //微信支付
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Config.URL + "/wechat-pay/prepay",

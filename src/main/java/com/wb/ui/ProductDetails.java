@@ -317,7 +317,7 @@ public class ProductDetails extends RedrawActivity implements View.OnClickListen
                     case 9:
                         if (commented==0){
                             myApp.setEy(ey);
-                            startActivity1();
+                            startEvaluation();
                         }
                         break;
                 }
@@ -411,7 +411,7 @@ public class ProductDetails extends RedrawActivity implements View.OnClickListen
         intent.setClass(this, ChangeTime.class);
         startActivityForResult(intent, 0);
     }
-    private void startActivity1() {
+    private void startEvaluation() {
         Intent intent = new Intent();
         intent.setClass(this, Evaluation.class);
         startActivityForResult(intent, 0);

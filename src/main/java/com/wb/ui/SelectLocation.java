@@ -116,12 +116,12 @@ public class SelectLocation extends RedrawActivity implements TextWatcher,
                     entiy.clear();
                 }
                 for (int i = 0; i < result.getPois().size(); i++) {
-                    NewEntity new1 = new NewEntity();
-                    new1.setName(result.getPois().get(i).getTitle());
-                    new1.setAddress(result.getPois().get(i).getAdName() +
+                    NewEntity entity = new NewEntity();
+                    entity.setName(result.getPois().get(i).getTitle());
+                    entity.setAddress(result.getPois().get(i).getAdName() +
                             result.getPois().get(i).getSnippet());
-                    new1.setLocation(result.getPois().get(i).getLatLonPoint());
-                    entiy.add(new1);
+                    entity.setLocation(result.getPois().get(i).getLatLonPoint());
+                    entiy.add(entity);
                 }
                 if (status) {
                     adapter = new NewCityAdapter(this, entiy);
