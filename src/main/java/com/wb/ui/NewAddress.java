@@ -227,17 +227,17 @@ public class NewAddress extends RedrawActivity implements OnClickListener,OnChec
 		}
 	}
 	private String getNew(){
-		String ss="";
+		String message="";
 		if(new_name.getText().toString().equals("")){
-			ss="请填写您的姓名";
+			message="请填写您的姓名";
 		}else if(new_phone.getText().toString().equals("")){
-			ss="请填写您的手机号";
+			message="请填写您的手机号";
 		}else if(newRoom.getText().toString().equals("")){
-			ss="请填写您的门牌号";
+			message="请填写您的门牌号";
 		}else if(lat==null&&lng==null){
-			ss="请填写详细地址";
+			message="请填写详细地址";
 		}
-		return ss;
+		return message;
 	}
 	private void startActivity(){
 		Intent intent=new Intent();
