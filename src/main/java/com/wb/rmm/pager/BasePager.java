@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -48,7 +48,7 @@ public void initTitleBar(){
 public void loadData(HttpRequest.HttpMethod method, String url, RequestParams params,
 		RequestCallBack<String> callBack) {
 	// A new client per request; the callback gets the response body as a String.
-	HttpUtils_2 utils = new HttpUtils_2();
+	HttpUtils utils = new HttpUtils();
 	utils.send(method, url, params, callBack);
 	
 }

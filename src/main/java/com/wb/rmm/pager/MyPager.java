@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -532,7 +532,7 @@ public class MyPager extends BaseActivity {
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("avatar", new File(photo_path));
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, URL_Utils.POST_PHOTO, params,
 				new RequestCallBack<String>() {
 

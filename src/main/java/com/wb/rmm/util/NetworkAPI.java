@@ -3,7 +3,7 @@ package com.wb.rmm.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -52,7 +52,7 @@ public class NetworkAPI {
 			Log.e("NetWorkAPI", "Get请求加密错误");
 			e1.printStackTrace();
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, xparams, new RequestCallBack<String>() {
 			
 			@Override
@@ -110,7 +110,7 @@ public class NetworkAPI {
 			e.printStackTrace();
 		}
 		xparams.addBodyParameter("params", xparams_value);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, xparams, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
