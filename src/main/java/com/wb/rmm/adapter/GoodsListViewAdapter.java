@@ -87,7 +87,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
 		        
 				// The image is resized on every bind, recycled rows included, so every row matches
 				// the current screen width.
-				ViewGroup.LayoutParams linearParams =   (ViewGroup.LayoutParams) viewholder.imgbg.getLayoutParams();
+				ViewGroup.LayoutParams linearParams =   viewholder.imgbg.getLayoutParams();
 		        linearParams.width = dm.widthPixels;// 控件的宽设为屏幕宽度
 		         Float w = Float.valueOf(dm.widthPixels);
 		        // The height keeps a 1.7 to 1 ratio to the width. For example, a 1080-pixel-wide

@@ -616,7 +616,7 @@ public class MyPager extends BaseActivity {
 				// The bitmap comes back in the "data" extra only because crop() sets return-data
 				// to true. A null data intent, as when the crop is cancelled, throws here and ends
 				// in the catch below.
-				bitmap = (Bitmap) data.getParcelableExtra("data");
+				bitmap = data.getParcelableExtra("data");
 
 				// Uri.parse on a plain path keeps it unchanged in toString(), so picPath is still
 				// a file path that postPhoto can pass to new File.

@@ -219,7 +219,7 @@ public class ShopCarPager extends BaseActivity {
 			break;
 		case R.id.shopcar_btnnull:
 			// 返回首页
-			if (((MainActivity) getParent()) != null) {
+			if (getParent() != null) {
 				((MainActivity) getParent()).initView();
 			} else {
 				Intent in_main = new Intent(context, MainActivity.class);
