@@ -88,12 +88,10 @@ public class Welcome_Guide extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			ViewGroup mvg = container;
 			// The same view objects are reused. destroyItem must remove the view, or the next add
 			// fails because it still has a parent.
-			mvg.addView(mList.get(position), 0);
-			View v = mList.get(position);
-			return v;
+			container.addView(mList.get(position), 0);
+			return mList.get(position);
 		}
 
 		@Override

@@ -89,10 +89,9 @@ public class GoodsListViewAdapter extends BaseAdapter {
 				// the current screen width.
 				ViewGroup.LayoutParams linearParams =   viewholder.imgbg.getLayoutParams();
 		        linearParams.width = dm.widthPixels;// 控件的宽设为屏幕宽度
-		         Float w = Float.valueOf(dm.widthPixels);
 		        // The height keeps a 1.7 to 1 ratio to the width. For example, a 1080-pixel-wide
 		        // screen gives 1080 / 1.7 = 635.29, which truncates to 635.
-		        linearParams.height = (int) (w/1.7f);
+		        linearParams.height = (int) (dm.widthPixels/1.7f);
 		        viewholder.imgbg.setLayoutParams(linearParams); // 使设置好的布局参数应用到控件
 
 				ImageLoader.getInstance().displayImage(goodsbeanparentlist.getCover(), viewholder.imgbg);

@@ -98,11 +98,10 @@ public class MyTechnician_Adapter extends BaseAdapter{
 				List<SelectorServiceDataListBean_Data> list = new ArrayList<SelectorServiceDataListBean_Data>();
 				list.add(selectorServiceDataListBean_Data);
 
-				String SelectorServiceDataListBean_json = JSON.toJSONString(list);
 				// The one-element JSON array is stored under "SelectorServiceDataListBean_Data"
 				// before startActivity. SelectGoods_Activity gets the selection this way, not
 				// through intent extras.
-				SharedPreferencesUtils.setParam(mContext, "SelectorServiceDataListBean_Data",SelectorServiceDataListBean_json );
+				SharedPreferencesUtils.setParam(mContext, "SelectorServiceDataListBean_Data",JSON.toJSONString(list) );
 				mContext.startActivity(i);
 			}
 		});

@@ -195,10 +195,9 @@ public class OrderList_Adapter extends BaseAdapter{
 					OrderGoodsBean goodsbean = new OrderGoodsBean(orderListProduct.getProduct_id(), orderListProduct.getName(), "", orderListProduct.getQuantity(), "","");
 					list_goods.add(goodsbean);
 				}
-				String OrderGoodsBean2 = JSON.toJSONString(list_goods);
 				// The key is spelled "OrderGoodsBean_Lits", and whatever reads it must use the
 				// same spelling.
-				SharedPreferencesUtils.setParam(mContext, "OrderGoodsBean_Lits", OrderGoodsBean2);
+				SharedPreferencesUtils.setParam(mContext, "OrderGoodsBean_Lits", JSON.toJSONString(list_goods));
 				mContext.startActivity(in);
 			}
 		});

@@ -117,8 +117,7 @@ public class SelectGoods_Adapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The click has already toggled the box, so isChecked is the new state. The
 				// activity hears about the selection change before the total is recomputed.
-				boolean  boo = viewHolder.checkbox.isChecked();
-				mselectGoodsData.setBoo(boo);
+				mselectGoodsData.setBoo(viewHolder.checkbox.isChecked());
 				selectgoodsactivity.changeCheckBoxType();
 				selectgoodsactivity.ChangNumMoney();
 			}

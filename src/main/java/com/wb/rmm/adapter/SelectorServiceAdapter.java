@@ -67,8 +67,7 @@ public class SelectorServiceAdapter extends BaseAdapter {
 		vh.km.setText(bean.getDistance());
 		// The score string drives both the label and the stars. For example, "4.5" shows as "4.5分"
 		// and 4.5 stars. Float.valueOf throws on text that is not a number.
-		Float flt =  Float.valueOf(bean.getScore());
-		vh.ratingbar.setRating(flt);
+		vh.ratingbar.setRating(Float.valueOf(bean.getScore()));
 		vh.checkbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

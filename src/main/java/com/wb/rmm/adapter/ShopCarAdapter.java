@@ -258,8 +258,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			public void onClick(View v) {		
 				// The box has already toggled, so isChecked is the new state. The pager updates
 				// its selection state before totals are recomputed.
-				boolean  boo = holder.checkbox.isChecked();				
-				caritembean.setBoo(boo);
+				caritembean.setBoo(holder.checkbox.isChecked());
 				shapCarPager.changeCheckBoxType();
 				shapCarPager.ChangNumMoney();
 			}

@@ -413,8 +413,7 @@ public class MyPager extends BaseActivity {
 	public void doTakePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 判断是否存在sd卡
-		boolean sdCardExist = hasSdcard();
-		if (sdCardExist) {
+		if (hasSdcard()) {
 			// 获取图片存储的路径
 			path = Environment.getExternalStorageDirectory()+"/RMM/rmm_head_img.jpg";
 			// 相机只能写进已有的文件夹
@@ -593,9 +592,7 @@ public class MyPager extends BaseActivity {
 			// 从相册选择的图片进行裁剪
 			if (data != null) {
 
-				Uri uri = data.getData();
-
-				crop(uri);
+				crop(data.getData());
 
 			}
 
@@ -620,8 +617,7 @@ public class MyPager extends BaseActivity {
 
 				// Uri.parse on a plain path keeps it unchanged in toString(), so picPath is still
 				// a file path that postPhoto can pass to new File.
-				Uri url = Uri.parse(MyPager.saveBitmapToFile(bitmap));
-				picPath = url.toString();
+				picPath = Uri.parse(MyPager.saveBitmapToFile(bitmap)).toString();
 
 				if (NetWorkUtil.isNetAvailable(context)) {
 

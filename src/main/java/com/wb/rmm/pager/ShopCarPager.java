@@ -163,10 +163,8 @@ public class ShopCarPager extends BaseActivity {
 				
 				// The selected goods go to AppointmentTimeActivity as JSON under the preferences
 				// key "OrderGoodsBean_Lits", not through the intent.
-				String OrderGoodsBean2 = JSON.toJSONString(mOrderGoodsBean);
-			
 				SharedPreferencesUtils.setParam(context, "OrderGoodsBean_Lits",
-						OrderGoodsBean2);
+						JSON.toJSONString(mOrderGoodsBean));
 				Intent in_pay = new Intent(context,
 						AppointmentTimeActivity.class);
 				startActivity(in_pay);
