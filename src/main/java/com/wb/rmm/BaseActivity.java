@@ -307,9 +307,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		cancel_dialog = new Dialog(context, R.style.No_Network_Dialog);
 		cancel_dialog.setContentView(R.layout.no_network_dialog);
 		TextView titleName = (TextView) cancel_dialog.findViewById(R.id.name_title_base);
-		RelativeLayout titleRight = (RelativeLayout) cancel_dialog.findViewById(R.id.leftBtn_RL_title_base);
+		RelativeLayout titleLeft = (RelativeLayout) cancel_dialog.findViewById(R.id.leftBtn_RL_title_base);
 		titleName.setText("无网络");
-		titleRight.setVisibility(View.GONE);
+		titleLeft.setVisibility(View.GONE);
 		Button mButton = (Button)cancel_dialog.findViewById(R.id.retry_no_network_dialog);
 		mButton.setOnClickListener(mClickListener);
 		cancel_dialog.setCancelable(true);
@@ -326,9 +326,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		cancel_dialog = new Dialog(context, R.style.No_Network_Dialog);
 		cancel_dialog.setContentView(R.layout.no_network_dialog);
 		TextView titleName = (TextView) cancel_dialog.findViewById(R.id.name_title_base);
-		RelativeLayout titleRight = (RelativeLayout) cancel_dialog.findViewById(R.id.leftBtn_RL_title_base);
+		RelativeLayout titleLeft = (RelativeLayout) cancel_dialog.findViewById(R.id.leftBtn_RL_title_base);
 		titleName.setText("请求数据超时");
-		titleRight.setVisibility(View.GONE);
+		titleLeft.setVisibility(View.GONE);
 		Button mButton = (Button)cancel_dialog.findViewById(R.id.retry_no_network_dialog);
 		mButton.setText("重新请求数据");
 		mButton.setOnClickListener(mClickListener);

@@ -131,9 +131,9 @@ public class HomePager extends BaseActivity {
 			}
 			
 			
-			Intent in3 = new Intent(context, MyTechnician_Activity.class);
-			in3.putExtra("titleName", "技师");
-			startActivity(in3);
+			Intent intechnician = new Intent(context, MyTechnician_Activity.class);
+			intechnician.putExtra("titleName", "技师");
+			startActivity(intechnician);
 			break;
 
 		}

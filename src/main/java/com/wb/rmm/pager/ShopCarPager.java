@@ -341,13 +341,13 @@ public class ShopCarPager extends BaseActivity {
 	/**
 	 * 更新对应购物车上的物品数量
 	 */
-	public void UpdateShopCarNum(String productId, String num,
+	public void UpdateShopCarNum(String cartId, String num,
 			final CallBack call) {
 
 		if (call != null) {
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
 			params.put("user_id", appcx.getLoginUid());
-			params.put("cart_id", productId);
+			params.put("cart_id", cartId);
 			params.put("quantity", num);
 
 			NetworkAPI.ajaxPost(context, URL_Utils.UPDATESHOPCAR, params,
@@ -370,7 +370,7 @@ public class ShopCarPager extends BaseActivity {
 	/**
 	 * 删除购物车内对应的商品
 	 */
-	public void delShopCarItemNum(String productId, int product_num,
+	public void delShopCarItemNum(String cartId, int product_num,
 			final CallBack call) {
 
 		// Nothing is sent when call is null; call only hears back on a successful HTTP response.
@@ -378,7 +378,7 @@ public class ShopCarPager extends BaseActivity {
 
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
 			params.put("user_id", appcx.getLoginUid());
-			params.put("cart_id", productId);
+			params.put("cart_id", cartId);
 
 			NetworkAPI.ajaxPost(context, URL_Utils.DELSHOP, params,
 					new RequestCallBack<String>() {
