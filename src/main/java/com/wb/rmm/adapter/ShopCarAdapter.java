@@ -80,16 +80,14 @@ public class ShopCarAdapter extends BaseAdapter {
 					// example, "2" is sent as "3" and shown as "3" on success.
 					final String tv_num=holder.tv_num.getText().toString();
 						shapCarPager.UpdateShopCarNum(caritembean.getCart_id(),
-											new StringBuilder(String.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString(), 
+											String.valueOf(Integer.valueOf(tv_num) + 1), 
 											
 							new ShopCarPager.CallBack() {
 								@Override
 								public void BackInfo(String code) {
 									if(code.equals("1")){
-										holder.tv_num.setText(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
-										caritembean.setQuantity(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
+										holder.tv_num.setText(String.valueOf(Integer.valueOf(tv_num) + 1));
+										caritembean.setQuantity(String.valueOf(Integer.valueOf(tv_num) + 1));
 										// The bean is the one in the pager's list, so the totals
 										// see the new quantity; the rows are redrawn from their
 										// beans, so a row recycled meanwhile shows its own item.
@@ -108,15 +106,13 @@ public class ShopCarAdapter extends BaseAdapter {
 								BaseActivity.dissMissDialog();
 								final String tv_num=holder.tv_num.getText().toString();
 								shapCarPager.UpdateShopCarNum(caritembean.getCart_id(), 
-										new StringBuilder(String.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString(), 
+										String.valueOf(Integer.valueOf(tv_num) + 1), 
 							new ShopCarPager.CallBack() {
 								@Override
 								public void BackInfo(String code) {
 									if(code.equals("1")){
-										holder.tv_num.setText(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
-										caritembean.setQuantity(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue() + 1)).toString());
+										holder.tv_num.setText(String.valueOf(Integer.valueOf(tv_num) + 1));
+										caritembean.setQuantity(String.valueOf(Integer.valueOf(tv_num) + 1));
 										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
@@ -141,15 +137,13 @@ public class ShopCarAdapter extends BaseAdapter {
 					if(NetWorkUtil.isNetAvailable(context)){
 						final String tv_num=holder.tv_num.getText().toString();
 						shapCarPager.UpdateShopCarNum(caritembean.getCart_id(), 
-							new StringBuilder(String.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString(), 
+							String.valueOf(Integer.valueOf(tv_num) - 1), 
 							new ShopCarPager.CallBack() {
 								@Override
 								public void BackInfo(String code) {
 									if(code.equals("1")){
-										holder.tv_num.setText(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
-										caritembean.setQuantity(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
+										holder.tv_num.setText(String.valueOf(Integer.valueOf(tv_num) - 1));
+										caritembean.setQuantity(String.valueOf(Integer.valueOf(tv_num) - 1));
 										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
@@ -165,15 +159,13 @@ public class ShopCarAdapter extends BaseAdapter {
 									BaseActivity.dissMissDialog();
 									final String tv_num=holder.tv_num.getText().toString();
 									shapCarPager.UpdateShopCarNum(caritembean.getCart_id(), 
-											new StringBuilder(String.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString(), 
+											String.valueOf(Integer.valueOf(tv_num) - 1), 
 							new ShopCarPager.CallBack() {
 								@Override
 								public void BackInfo(String code) {
 									if(code.equals("1")){
-										holder.tv_num.setText(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
-										caritembean.setQuantity(new StringBuilder(String
-												.valueOf(Integer.valueOf(tv_num).intValue()-1)).toString());
+										holder.tv_num.setText(String.valueOf(Integer.valueOf(tv_num) - 1));
+										caritembean.setQuantity(String.valueOf(Integer.valueOf(tv_num) - 1));
 										notifyDataSetChanged();
 										shapCarPager.ChangNumMoney();
 									}else{
