@@ -349,7 +349,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 			if (list_tv.get(i).getId() == v.getId() && v != null) {
 				boo = true;
 				item = i;
-				((TextView) v).setBackgroundColor(getResources().getColor(R.color.lvse));
+				v.setBackgroundColor(getResources().getColor(R.color.lvse));
 			}
 		}
 		tv_item = item;

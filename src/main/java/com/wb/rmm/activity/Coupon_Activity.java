@@ -25,7 +25,6 @@ import com.wb.rmm.util.NetWorkUtil;
 import com.wb.rmm.util.NetworkAPI;
 import com.wb.rmm.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,10 +143,10 @@ public class Coupon_Activity extends BaseActivity implements
 								Selector_ServiceConfirmationActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("Coupon_Info",
-								(Serializable) more_list.get(position));
+								more_list.get(position));
 						i.putExtras(bundle);
-						// Result code 100 carries the chosen coupon back under "Coupon_Info". The
-						// cast requires the bean to implement Serializable.
+						// Result code 100 carries the chosen coupon back under "Coupon_Info"; the
+						// bean is Serializable.
 						setResult(100, i);
 						finish();
 					} else {

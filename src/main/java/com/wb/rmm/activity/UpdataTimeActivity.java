@@ -488,12 +488,12 @@ public class UpdataTimeActivity extends BaseActivity {
 				if (v != null) {
 					boo = true;
 					item = i;
-					((TextView) v).setBackgroundColor(getResources().getColor(
+					v.setBackgroundColor(getResources().getColor(
 							R.color.lvse));
 					// The tapped slot's index is also its index in the response data; this bean is
 					// what the next screen receives in reassign mode.
 					List<AppointmentTiemDataBean> data=apptimebean.getData();
-					appointmentTiemDataBean=(AppointmentTiemDataBean) data.get(i);
+					appointmentTiemDataBean=data.get(i);
 				}
 			}
 		}

@@ -29,7 +29,6 @@ import com.wb.rmm.util.NetWorkUtil;
 import com.wb.rmm.util.NetworkAPI;
 import com.wb.rmm.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,9 +141,9 @@ public class UsedAddress extends BaseActivity implements
 					Intent i = new Intent(mContext,
 							AppointmentTimeActivity.class);
 					Bundle bundle = new Bundle();
-					// The cast requires the bean to be Serializable. The caller reads it under
-					// this key together with result code 1.
-					bundle.putSerializable("Technician_Info", (Serializable) more_list.get(position));
+					// The bean is Serializable. The caller reads it under this key together
+					// with result code 1.
+					bundle.putSerializable("Technician_Info", more_list.get(position));
 					i.putExtras(bundle);
 					setResult(1, i);
 					finish();
@@ -295,7 +294,7 @@ public class UsedAddress extends BaseActivity implements
 								Intent i = new Intent(mContext,
 										AppointmentTimeActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("Technician_Info", (Serializable) more_list.get(0));
+								bundle.putSerializable("Technician_Info", more_list.get(0));
 								i.putExtras(bundle);
 								setResult(1, i);
 								finish();
