@@ -177,8 +177,7 @@ public class UpdataTimeActivity extends BaseActivity {
 		case R.id.updatetime_tv_againSelector:
 			 //重新指派
 			 isArtificerTime=true;
-			 // 0 is View.VISIBLE.
-			 img_artificerbg.setVisibility(0);
+			 img_artificerbg.setVisibility(View.VISIBLE);
 			 btn_next.setText("下一步");
 			 tv_selectortime.setText(Redio_getDateNoYear(0) + " "
 						+ Radio_getWeek(0));
