@@ -124,8 +124,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 		
 		//获取商品信息
 		list_goods=new ArrayList<OrderGoodsBean>();
-		String OrderGoodsBean=(String) SharedPreferencesUtils.getParam(context, "OrderGoodsBean_Lits", "");
-		list_goods=JSON.parseArray(OrderGoodsBean, OrderGoodsBean.class);
+		list_goods=JSON.parseArray((String) SharedPreferencesUtils.getParam(context, "OrderGoodsBean_Lits", ""), OrderGoodsBean.class);
 		//开始进行网络请求的操作
 		if (NetWorkUtil.isNetAvailable(context)) {
 			getDefautAddress();
@@ -232,8 +231,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 	public String Radio_getWeek(int i) {
 		Date currentDate = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
 		Date toDate = DateUtil.addDay(currentDate, i);
-		String str2 = DateUtil.getWeek(DateUtil.format(toDate, DateUtil.FORMAT_SHORT));
-		return str2;
+		return DateUtil.getWeek(DateUtil.format(toDate, DateUtil.FORMAT_SHORT));
 	}
 	/**
 	 * 带年份的日期
@@ -243,8 +241,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 	public String Radio_getDate(int i) {
 		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
 		Date toDate = DateUtil.addDay(currentDateNoYear, i);
-		String str2 = DateUtil.format(toDate, DateUtil.FORMAT_SHORT);
-		return str2;
+		return DateUtil.format(toDate, DateUtil.FORMAT_SHORT);
 	}
 	/**
 	 * 去掉年份的时间  n月n日
@@ -254,8 +251,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 	public String Redio_getDateNoYear(int i) {
 		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
 		Date toDate1name = DateUtil.addDay(currentDateNoYear, i);
-		String str1name = DateUtil.format(toDate1name, DateUtil.FORMAT_SHORT_My);
-		return str1name;
+		return DateUtil.format(toDate1name, DateUtil.FORMAT_SHORT_My);
 	}
 	
 /*--------------------------------------------监听事件-------------------------------------------*/
@@ -288,8 +284,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 					
 					mSelectUser_Bean_List.clear();
 					mSelectUser_Bean_List.add(mSelectUser_Bean);
-					String mSelectUser_Bean_List1=JSON.toJSONString(mSelectUser_Bean_List);
-					SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List",mSelectUser_Bean_List1);
+					SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List",JSON.toJSONString(mSelectUser_Bean_List));
 					
 					Intent in_next=new Intent(context,Selector_Service.class);
 					in_next.putExtra("type", "预约时间");
@@ -419,8 +414,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 
 	private void GetTimeDate(final String date) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		String datenow=date.replace("-", "");
-		params.put("date", datenow);
+		params.put("date", date.replace("-", ""));
 		params.put("address_id", newAddressInfoData_Bean.getAddress_id());
 		StringBuilder products = new StringBuilder();
 		for(int i = 0; i<list_goods.size(); i++){

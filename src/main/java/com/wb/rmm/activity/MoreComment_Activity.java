@@ -166,7 +166,6 @@ public class MoreComment_Activity extends BaseActivity implements AbPullToRefres
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String json = responseInfo.result;
                         String code = GsonUtils.code(json, "code");
-                        GsonUtils.code(json, "message");
                         // Only code "1" counts as success. Any other code shows a fixed failure
                         // toast and leaves the list as is.
                         if (code.equalsIgnoreCase("1")) {

@@ -245,8 +245,7 @@ public class NewAddress extends BaseActivity {
 	 * @return
 	 */
 	public String getCityId(String name) {
-		String CityId = "";
-		return CityId;
+		return "";
 	}
 
 	public void getAddressId() {

@@ -260,10 +260,9 @@ public class Product_DetailsActivity extends BaseActivity{
 			mOrderGoodsBean2.setSetMeal(data.getCombo().get(setMeal).getCombo_name()); // 套餐名字设置
 			mOrderGoodsBean2.setOriginal_price(data.getProduct_price()); // 原价
 			mOrderGoodsBean.add(mOrderGoodsBean2);
-			String OrderGoodsBean2 = JSON.toJSONString(mOrderGoodsBean); // 将对象装换为json 集合数据
 			// The one-item list is stored as JSON under this key before the appointment screen
 			// starts.
-			SharedPreferencesUtils.setParam(context, "OrderGoodsBean_Lits", OrderGoodsBean2); // 保存Json 数据,用于以后解析数据
+			SharedPreferencesUtils.setParam(context, "OrderGoodsBean_Lits", JSON.toJSONString(mOrderGoodsBean)); // 保存Json 数据,用于以后解析数据
 			Intent inappoint = new Intent(context, AppointmentTimeActivity.class);
 			startActivity(inappoint);
 			} else { // 没登陆
@@ -375,12 +374,10 @@ public class Product_DetailsActivity extends BaseActivity{
 	public void getGoodsInfo(String product_id) {
 		LinkedHashMap<String, String> obj = new LinkedHashMap<String, String>();
 		obj.put("product_id", product_id);
-		String url = URL_Utils.GOODS_COMBO;
-		NetworkAPI.ajaxPost(context, url, obj, new RequestCallBack<String>() {
+		NetworkAPI.ajaxPost(context, URL_Utils.GOODS_COMBO, obj, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				String str_value = arg0.result;
-				String json = str_value;
+				String json = arg0.result;
 				String code = GsonUtils.code(json, "code");
 				String message = GsonUtils.code(json, "message");
 				// Only code "1" fills the screen; any other code shows the server message, and a
@@ -461,8 +458,7 @@ public class Product_DetailsActivity extends BaseActivity{
 		obj.put("user_id", appcx.getLoginUid());
 		obj.put("product_id", str_product_id);
 		obj.put("quantity", "1");
-		String url = URL_Utils.ADDSHOPCAR;
-		NetworkAPI.ajaxPost(context, url, obj, new RequestCallBack<String>() {
+		NetworkAPI.ajaxPost(context, URL_Utils.ADDSHOPCAR, obj, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -471,8 +467,7 @@ public class Product_DetailsActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				String str_value = arg0.result;
-				String json = str_value;
+				String json = arg0.result;
 				String message = GsonUtils.code(json, "message");
 
 				// The server message is shown whatever the result code.

@@ -149,8 +149,7 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 						mOrderGoodsBean.add(mGBP);
 					}
 				}
-			String OrderGoodsBean2 = JSON.toJSONString(mOrderGoodsBean);
-			SharedPreferencesUtils.setParam(mContext,"OrderGoodsBean_Lits",OrderGoodsBean2 );
+			SharedPreferencesUtils.setParam(mContext,"OrderGoodsBean_Lits",JSON.toJSONString(mOrderGoodsBean));
 			Intent in_next = new Intent(mContext,TechnicianSelectorTimeActivity.class);
 			startActivity(in_next);
 			

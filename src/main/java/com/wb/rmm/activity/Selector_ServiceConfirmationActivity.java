@@ -414,7 +414,6 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String jsonStr = arg0.result;
 						String code = GsonUtils.code(jsonStr, "code");
-						GsonUtils.code(jsonStr, "message");
 						// Only code "1" fills the screen. Any other code shows a failure toast and
 						// leaves the views unchanged.
 						if (code.equalsIgnoreCase("1")) {
@@ -448,8 +447,7 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 							adapter = new ServiceConfirmation_Adapter(mContext,
 									list);
 							mListView.setAdapter(adapter);
-							String order_Num = list_OrderInfo.getNumber();
-							orderNum.setText(order_Num);
+							orderNum.setText(list_OrderInfo.getNumber());
 							actualPrice.setText("￥"
 									+ list_OrderInfo.getPaid_amount());
 							totalPrice.setText("￥"

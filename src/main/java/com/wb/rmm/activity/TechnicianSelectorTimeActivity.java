@@ -116,8 +116,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
          //初始化时间对话框时间
          initdate();
          list_products=new ArrayList<OrderGoodsBean>();
- 		String OrderGoodsBean1 = (String) SharedPreferencesUtils.getParam(context, "OrderGoodsBean_Lits", "");
- 		list_products=JSON.parseArray(OrderGoodsBean1, OrderGoodsBean.class);
+ 		list_products=JSON.parseArray((String) SharedPreferencesUtils.getParam(context, "OrderGoodsBean_Lits", ""), OrderGoodsBean.class);
  		
  		list_technician = new ArrayList<SelectorServiceDataListBean_Data>();
  		String SelectorServiceDataListBean_json = (String) SharedPreferencesUtils.getParam(context, "SelectorServiceDataListBean_Data", "");
@@ -250,16 +249,14 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
           // added.
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
           Date date3 = DateUtil.addDay(date, i);
-          String week = DateUtil.getWeek(DateUtil.format(date3, DateUtil.FORMAT_SHORT));
-          return week;
+          return DateUtil.getWeek(DateUtil.format(date3, DateUtil.FORMAT_SHORT));
      }
 
      // 根据 当前　时间+　天数　来获取对应的日期
      public String Radio_getDate(int i) {
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
           Date date3 = DateUtil.addDay(date, i);
-          String str3 = DateUtil.format(date3, DateUtil.FORMAT_SHORT);
-          return str3;
+          return DateUtil.format(date3, DateUtil.FORMAT_SHORT);
      }
      
      // 根据 当前　时间+　天数　来获取对应的日期
@@ -268,8 +265,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
           // labels. Today is read with its year, so the days added are those of this year.
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
           Date date3 = DateUtil.addDay(date, i);
-          String str3 = DateUtil.format(date3, DateUtil.FORMAT_SHORT_My);
-          return str3;
+          return DateUtil.format(date3, DateUtil.FORMAT_SHORT_My);
      }
 
      // 日期点击一级列表监听对话框
@@ -374,8 +370,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 	 					// "SelectUser_Bean_List" before the confirmation page is opened.
 	 					mSelectUser_Bean_List.clear();
 	 					mSelectUser_Bean_List.add(mSelectUser_Bean);	
-	 		            String mSelectUser_Bean_List2 = JSON.toJSONString(mSelectUser_Bean_List);
-	 		            SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List", mSelectUser_Bean_List2);
+	 		            SharedPreferencesUtils.setParam(context, "SelectUser_Bean_List", JSON.toJSONString(mSelectUser_Bean_List));
 		 				
 	 		    		// The technician entry in preferences is replaced by a one-item list. It
 	 		    		// carries only the id, name, mobile, avatar, intro and score, with the

@@ -491,8 +491,7 @@ public class UpdataTimeActivity extends BaseActivity {
 							R.color.lvse));
 					// The tapped slot's index is also its index in the response data; this bean is
 					// what the next screen receives in reassign mode.
-					List<AppointmentTiemDataBean> data=apptimebean.getData();
-					appointmentTiemDataBean=data.get(i);
+					appointmentTiemDataBean=apptimebean.getData().get(i);
 				}
 			}
 		}
@@ -588,9 +587,8 @@ public class UpdataTimeActivity extends BaseActivity {
 		Date date = DateUtil.parse(
 				DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
 		Date date3 = DateUtil.addDay(date, i);
-		String week = DateUtil.getWeek(DateUtil.format(date3,
+		return DateUtil.getWeek(DateUtil.format(date3,
 				DateUtil.FORMAT_SHORT));
-		return week;
 
 	}
 
@@ -598,9 +596,8 @@ public class UpdataTimeActivity extends BaseActivity {
 		Date date = DateUtil.parse(
 				DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
 		Date date3 = DateUtil.addDay(date, i);
-		String str3 = DateUtil.format(date3,
+		return DateUtil.format(date3,
 				DateUtil.FORMAT_SHORT);
-		return str3;
 
 	}
 
@@ -610,9 +607,8 @@ public class UpdataTimeActivity extends BaseActivity {
 				DateUtil.getNow(DateUtil.FORMAT_SHORT_My),
 				DateUtil.FORMAT_SHORT_My);
 		Date date3 = DateUtil.addDay(date, i);
-		String str3 = DateUtil.format(date3,
+		return DateUtil.format(date3,
 				DateUtil.FORMAT_SHORT_My);
-		return str3;
 	}
 	/**
 	 * 初始化多个选择框数组对象
