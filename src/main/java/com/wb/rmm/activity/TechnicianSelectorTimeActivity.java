@@ -529,7 +529,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 			tv_item=0;
 			boo=false;
 			//已选择时间服务时间
-			timeday=timeday=mDayItems[mitem];
+			timeday=mDayItems[mitem];
 			timehours="";	
 			apptimebean=GsonUtils.json2bean(json, AppointmentTiemBean.class);
 			int length_data=apptimebean.getData().size();
