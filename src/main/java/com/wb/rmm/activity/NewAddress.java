@@ -51,7 +51,7 @@ public class NewAddress extends BaseActivity {
 	 * follows the switch.
 	 */
 	private String area, nickname, moble, used = "0",
-			user_id, type, Address_ID, cityId, addressId;
+			user_id, type, Address_ID, cityId, districtId;
 	private Context mContext;
 	private EditText name_ED, phone_ED, address_ED;
 	private TextView area_tv;
@@ -60,7 +60,7 @@ public class NewAddress extends BaseActivity {
 	private Applications appcx;
 	private View PopupWindow_View;
 	private String user_address;
-	private String cityId_toBeOk,addressId_toBeOk;// 已选择但尚未确认的城市与区域ID
+	private String cityId_toBeOk,districtId_toBeOk;// 已选择但尚未确认的城市与区域ID
 	
 	private List<CityAddressBean> address_list;
 	private String city;
@@ -115,7 +115,7 @@ public class NewAddress extends BaseActivity {
 		subMit.setOnClickListener(this);
 		// 设为默认按钮
 		default_Switch = (Switch) findViewById(R.id.newaddress_switch);
-		default_Switch.setOnCheckedChangeListener(onCCL);
+		default_Switch.setOnCheckedChangeListener(defaultSwitchListener);
 		// 修改地址自动填充数据
 		if ("修改".equals(type)) {
 			TitleName("修改地址");
@@ -254,15 +254,15 @@ public class NewAddress extends BaseActivity {
 
 	
 	/**
-	 * address is the district name being shown. index is the position of the city the city picker
+	 * district is the district name being shown. index is the position of the city the city picker
 	 * shows.
 	 */
-	private String address;
+	private String district;
 	int index=0;
 
 	/**
 	 * Builds and shows the picker only while the popup is hidden. The choice is kept in
-	 * cityId_toBeOk and addressId_toBeOk until confirmed, and cancel discards it. listvalue must
+	 * cityId_toBeOk and districtId_toBeOk until confirmed, and cancel discards it. listvalue must
 	 * hold at least one city, and the first city needs at least one district.
 	 */
 	public void showPopupWindow(final PopupWindow popupWindow,Context context, View v,final List<CityAddressBean> listvalue) {
@@ -291,10 +291,10 @@ public class NewAddress extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Confirm copies the pending IDs into cityId and addressId, which the add and
+					// Confirm copies the pending IDs into cityId and districtId, which the add and
 					// update requests send.
 					cityId = cityId_toBeOk;
-					addressId = addressId_toBeOk;
+					districtId = districtId_toBeOk;
 					area=tv_addressinfo.getText().toString();
 					area_tv.setText(area);
 					popupWindow.dismiss();
@@ -313,8 +313,8 @@ public class NewAddress extends BaseActivity {
 			city=listvalue.get(0).getName();
 			index=0;
 			cityId_toBeOk=listvalue.get(0).getCity_id();
-			address=listvalue.get(0).getDistrict().get(0).getName();
-			addressId_toBeOk=listvalue.get(0).getDistrict().get(0).getDistrict_id();
+			district=listvalue.get(0).getDistrict().get(0).getName();
+			districtId_toBeOk=listvalue.get(0).getDistrict().get(0).getDistrict_id();
 			// 滑动城市
 			pickerView_city.setOnSelectListener(new PickerView.onSelectListener() {
 
@@ -331,8 +331,8 @@ public class NewAddress extends BaseActivity {
 							// only the city name is shown and no district id is kept.
 							if (districts == null || districts.size() == 0) {
 								pickerView_address.setData(listcity);
-								address = "";
-								addressId_toBeOk = "";
+								district = "";
+								districtId_toBeOk = "";
 								tv_addressinfo.setText(city);
 								return;
 							}
@@ -344,14 +344,14 @@ public class NewAddress extends BaseActivity {
 							pickerView_address.setData(listcity);
 							// Switching city resets the shown district and its id to that city's first
 							// one. A null name becomes "".
-							address = listvalue.get(i).getDistrict().get(0)
+							district = listvalue.get(i).getDistrict().get(0)
 									.getName() == null ? ""
 									: listvalue.get(i).getDistrict().get(0)
 											.getName();
-							addressId_toBeOk = listvalue.get(i).getDistrict().get(0).getDistrict_id();
+							districtId_toBeOk = listvalue.get(i).getDistrict().get(0).getDistrict_id();
 							pickerView_address.setSelected(0);
 						}
-						tv_addressinfo.setText(city + "-" + address);
+						tv_addressinfo.setText(city + "-" + district);
 					}
 
 				}
@@ -368,24 +368,24 @@ public class NewAddress extends BaseActivity {
 
 				@Override
 				public void onSelect(String text) {
-					address = text;
+					district = text;
 					// The district name is matched only within the city at index. If no name
-					// matches, addressId_toBeOk keeps its previous value.
+					// matches, districtId_toBeOk keeps its previous value.
 					List<CityAddressDistrictBean> districts = listvalue.get(index).getDistrict();
 					for (int i_districts = 0; i_districts < districts
 							.size(); i_districts++) {
-						if (address
+						if (district
 								.equals(districts.get(i_districts).getName())) {
-							addressId_toBeOk = districts.get(i_districts)
+							districtId_toBeOk = districts.get(i_districts)
 									.getDistrict_id();
 						}
 					}
-					tv_addressinfo.setText(city + "-" + address);
+					tv_addressinfo.setText(city + "-" + district);
 
 				}
 			});
 			// 设置默认城市-地址
-			tv_addressinfo.setText(city + "-" + address);
+			tv_addressinfo.setText(city + "-" + district);
 			// 地址-城市选择至默认
 			pickerView_city.setSelected(0);
 			// 地址-区选择至默认
@@ -403,7 +403,7 @@ public class NewAddress extends BaseActivity {
 			final String moble, final String address, final String used) {
 		Log.e("", "user_id=" + user_id+",consignee="+nickname+
 				",mobile="+moble+",city_id=" + cityId+
-				",district_id="+addressId+",address="+address+",used"+used);
+				",district_id="+districtId+",address="+address+",used"+used);
 		// LinkedHashMap keeps the parameters in insertion order.
 		LinkedHashMap<String, String> mLinkedHashMap = new LinkedHashMap<String, String>();
 		mLinkedHashMap.put("user_id", user_id);
@@ -411,7 +411,7 @@ public class NewAddress extends BaseActivity {
 		mLinkedHashMap.put("mobile", moble);
 		mLinkedHashMap.put("address", address);
 		mLinkedHashMap.put("city_id", cityId);
-		mLinkedHashMap.put("district_id", addressId);
+		mLinkedHashMap.put("district_id", districtId);
 		mLinkedHashMap.put("used", used);
 		NetworkAPI.ajaxPost(mContext, URL_Utils.ADD_COMMONADDRESS,
 				mLinkedHashMap, new RequestCallBack<String>() {
@@ -483,9 +483,9 @@ public class NewAddress extends BaseActivity {
 							area_tv.setText(mdata.getCity() + "-"
 									+ mdata.getDistrict());
 							cityId = mdata.getCity_id();
-							addressId = mdata.getDistrict_id();
+							districtId = mdata.getDistrict_id();
 							address_ED.setText(mdata.getAddress());
-							// A programmatic setChecked(true) fires onCCL, so used becomes "1".
+							// A programmatic setChecked(true) fires defaultSwitchListener, so used becomes "1".
 							// Unchecked leaves it at "0".
 							default_Switch.setChecked(mdata.getUsed().equals("1"));
 						} else {
@@ -510,7 +510,7 @@ public class NewAddress extends BaseActivity {
 		mLinkedHashMap.put("consignee", consignee);
 		mLinkedHashMap.put("mobile", moble);
 		mLinkedHashMap.put("city_id", cityId);
-		mLinkedHashMap.put("district_id", addressId);
+		mLinkedHashMap.put("district_id", districtId);
 		mLinkedHashMap.put("address", user_address);
 		mLinkedHashMap.put("used", used);
 		NetworkAPI.ajaxPost(mContext, URL_Utils.COMMONADDRESS_UPDATA,
@@ -577,7 +577,7 @@ public class NewAddress extends BaseActivity {
 	/**
 	 * Keeps used in step with the switch: "1" when checked, "0" otherwise.
 	 */
-	CompoundButton.OnCheckedChangeListener onCCL = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener defaultSwitchListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
