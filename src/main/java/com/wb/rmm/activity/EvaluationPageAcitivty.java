@@ -127,11 +127,11 @@ public class EvaluationPageAcitivty extends BaseActivity {
 		realtime = (TextView) findViewById(R.id.evaluationpage_tv_Realtime);
 		info = (TextView) findViewById(R.id.evaluationpage_tv_info);
 		service_attitude_rat = (RatingBar) findViewById(R.id.evaluationpage_service_attitude_rat);
-		service_attitude_rat.setOnRatingBarChangeListener(onRatingBar1);
+		service_attitude_rat.setOnRatingBarChangeListener(attitudeRatingListener);
 		professional_rat = (RatingBar) findViewById(R.id.evaluationpage_Professional_rat);
-		professional_rat.setOnRatingBarChangeListener(onRatingBar2);
+		professional_rat.setOnRatingBarChangeListener(professionalRatingListener);
 		realtime_rat = (RatingBar) findViewById(R.id.evaluationpage_Realtime_rat);
-		realtime_rat.setOnRatingBarChangeListener(onRatingBar3);
+		realtime_rat.setOnRatingBarChangeListener(realtimeRatingListener);
 		mEditText = (EditText) findViewById(R.id.evaluationpage_eidt);
 		mSubMit = (TextView) findViewById(R.id.evaluationpage_submit);
 		mSubMit.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class EvaluationPageAcitivty extends BaseActivity {
 				});
 	}
 	//评分
-	RatingBar.OnRatingBarChangeListener onRatingBar1 = new RatingBar.OnRatingBarChangeListener() {
+	RatingBar.OnRatingBarChangeListener attitudeRatingListener = new RatingBar.OnRatingBarChangeListener() {
 
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -192,7 +192,7 @@ public class EvaluationPageAcitivty extends BaseActivity {
 			t_service_attitude_rat = rating + "";
 		}
 	};
-	RatingBar.OnRatingBarChangeListener onRatingBar2 = new RatingBar.OnRatingBarChangeListener() {
+	RatingBar.OnRatingBarChangeListener professionalRatingListener = new RatingBar.OnRatingBarChangeListener() {
 
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -200,7 +200,7 @@ public class EvaluationPageAcitivty extends BaseActivity {
 			t_professional_rat = rating + "";
 		}
 	};
-	RatingBar.OnRatingBarChangeListener onRatingBar3 = new RatingBar.OnRatingBarChangeListener() {
+	RatingBar.OnRatingBarChangeListener realtimeRatingListener = new RatingBar.OnRatingBarChangeListener() {
 
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating,

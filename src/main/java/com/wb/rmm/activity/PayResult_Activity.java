@@ -50,8 +50,8 @@ public class PayResult_Activity extends BaseActivity {
 			// The same button id and listener are passed twice, so the dialog's button just closes
 			// it.
 			showDIYDialog(mContext, R.layout.dialog_order_hint,
-					R.id.dialog_order_hint_Btn, R.id.dialog_order_hint_Btn, on2,
-					on2);
+					R.id.dialog_order_hint_Btn, R.id.dialog_order_hint_Btn, closeDialog,
+					closeDialog);
 			PayResult_icon
 					.setBackgroundResource(R.drawable.pay_failure_icon);
 			PayResult_tv.setText("很抱歉，您的订单支付失败");
@@ -81,7 +81,7 @@ public class PayResult_Activity extends BaseActivity {
 	/**
 	 * Only dismisses the dialog and leaves the screen open.
 	 */
-	View.OnClickListener on2 = new View.OnClickListener() {
+	View.OnClickListener closeDialog = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
