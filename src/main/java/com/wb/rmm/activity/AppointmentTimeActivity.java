@@ -334,15 +334,15 @@ public class AppointmentTimeActivity extends BaseActivity{
 	}
 	/*--------------------------------------------获取可用的时间-------------------------------------------*/
 	private int tv_item;
-	private boolean boo;
+	private boolean slotHighlighted;
 	public void ChangeTextViewBg(View v){
 		int item = 0;
-		if (boo) {
+		if (slotHighlighted) {
 			list_tv.get(tv_item).setBackgroundColor(getResources().getColor(R.color.white));
 		}
 		for (int i = 0; i < list_tv.size(); i++) {
 			if (list_tv.get(i).getId() == v.getId() && v != null) {
-				boo = true;
+				slotHighlighted = true;
 				item = i;
 				v.setBackgroundColor(getResources().getColor(R.color.lvse));
 			}
@@ -435,7 +435,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 						String message = GsonUtils.code(json, "message");
 						if ("1".equals(code)) {
 							tv_item=0;
-							boo=false;
+							slotHighlighted=false;
 							timeday=mDayItems[mitem];
 							timehours="";//当时间改变的时候   时间段 都会改变
 							apptimebean=GsonUtils.json2bean(json, AppointmentTiemBean.class);

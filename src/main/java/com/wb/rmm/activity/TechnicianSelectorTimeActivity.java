@@ -61,7 +61,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
      private Context context;
      private String timeday="" ;
      private String timehours="";
-     private boolean boo;
+     private boolean slotHighlighted;
      private Applications appcx;
      private String userid;
      private NewAddressInfoData_Bean newAddressInfoData_Bean;
@@ -402,16 +402,16 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 	
 	//改变TextView的背景颜色
 	public void ChangeTextViewBg(View v) {
-		// boo marks that a slot is already highlighted, and tv_item holds its index. The old slot
+		// slotHighlighted marks that a slot is already highlighted, and tv_item holds its index. The old slot
 		// is set back to white before the clicked one turns green, so at most one slot is
 		// highlighted. If v matches no slot, tv_item falls back to 0.
 		int item = 0;
-		if (boo) {
+		if (slotHighlighted) {
 			list_tv.get(tv_item).setBackgroundColor(getResources().getColor(R.color.white));
 		}
      for (int i = 0; i < list_tv.size(); i++) {
 	    	if (list_tv.get(i).getId()==v.getId()&&v!=null) {
-				boo=true;
+				slotHighlighted=true;
 				item=i;
 				v.setBackgroundColor(getResources().getColor(R.color.lvse));
 			}
@@ -527,7 +527,7 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 		if ("1".equals(code)) {
 			// Forget the old highlight, since every slot background is repainted below.
 			tv_item=0;
-			boo=false;
+			slotHighlighted=false;
 			//已选择时间服务时间
 			timeday=mDayItems[mitem];
 			timehours="";	

@@ -57,7 +57,7 @@ public class UpdataTimeActivity extends BaseActivity {
 	private String orderid;
 	private RatingBar ratingbar;
 	private RelativeLayout rellayout_buttom;
-	private boolean boo,isArtificerTime;
+	private boolean slotHighlighted,isArtificerTime;
 	private Button btn_next;
 	private AppointmentTiemBean apptimebean;
 	private AppointmentTiemDataBean appointmentTiemDataBean;
@@ -270,9 +270,9 @@ public class UpdataTimeActivity extends BaseActivity {
 						String message = GsonUtils.code(json, "message");
 						if("1".equals(code)){
 							tv_item=0;
-							// With boo false, the next ChangeTextViewBg call skips repainting the
+							// With slotHighlighted false, the next ChangeTextViewBg call skips repainting the
 							// old slot, whose colour this loop has just reset.
-							boo=false;
+							slotHighlighted=false;
 							// The day is the date that was requested, so timeday is always the day
 							// whose slots the grid shows, even when the reply lands late.
 							timeday = date;
@@ -337,7 +337,7 @@ public class UpdataTimeActivity extends BaseActivity {
 						String message = GsonUtils.code(json, "message");
 						if("1".equals(code)){
 							tv_item=0;
-							boo=false;
+							slotHighlighted=false;
 							timeday = date;
 							timehours="";
 							apptimebean = GsonUtils.json2bean(json,AppointmentTiemBean.class);
@@ -477,7 +477,7 @@ public class UpdataTimeActivity extends BaseActivity {
 	public void ChangeTextViewBg(View v) {
 		int item = 0;
 		// 循环遍历找出之前选择的物品 去掉
-		if (boo) {
+		if (slotHighlighted) {
 			// tv_item is the slot highlighted last; it goes back to white before the tapped one
 			// turns green.
 			list_tv.get(tv_item).setBackgroundColor(getResources().getColor(R.color.white));//初始选中背景变白色
@@ -485,7 +485,7 @@ public class UpdataTimeActivity extends BaseActivity {
 		for (int i = 0; i < list_tv.size(); i++) {
 			if (list_tv.get(i).getId() == v.getId()) {
 				if (v != null) {
-					boo = true;
+					slotHighlighted = true;
 					item = i;
 					v.setBackgroundColor(getResources().getColor(
 							R.color.lvse));
