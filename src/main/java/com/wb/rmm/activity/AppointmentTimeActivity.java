@@ -217,11 +217,11 @@ public class AppointmentTimeActivity extends BaseActivity{
 	}
 	//时间选择器的dialog
 	public void showTimeDialog(int item){
-			AlertDialog builder = new AlertDialog.Builder(this)  
+			AlertDialog dialog = new AlertDialog.Builder(this)  
 			.setTitle("选择服务日期")
 			.setSingleChoiceItems(mTimeItems, item, new RadioOnClick())
 			.create();
-			builder.show();
+			dialog.show();
 	}
 	/**
 	 * 获取周几，周一 周二

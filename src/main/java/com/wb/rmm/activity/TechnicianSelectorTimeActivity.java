@@ -238,9 +238,9 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
 	//显示日期选择自定义对话框
      public void showTimeDialog(int item) {
           // The current day index is preselected. A row pick is handled by RadioOnClick.
-          AlertDialog builder = new AlertDialog.Builder(context).setTitle("选择服务日期")			
+          AlertDialog dialog = new AlertDialog.Builder(context).setTitle("选择服务日期")			
 		          .setSingleChoiceItems(mTimeItems, item, new RadioOnClick()).create();
-          builder.show();
+          dialog.show();
      }
 
      // 根据 当前　时间+　天数　来获取对应的星期

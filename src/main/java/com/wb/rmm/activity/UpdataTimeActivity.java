@@ -575,11 +575,11 @@ public class UpdataTimeActivity extends BaseActivity {
 	 */
 	public void showTimeDialog(int item) {
 
-		AlertDialog builder = new AlertDialog.Builder(context)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setTitle("选择服务日期")
 				.setSingleChoiceItems(mTimeItems, item, new RadioOnClick())
 				.create();
-		builder.show();
+		dialog.show();
 	}
 	public String Radio_getWeek(int i) {
 		// Formatting today and parsing it back drops the time of day, so addDay counts whole
