@@ -372,9 +372,9 @@ public class Product_DetailsActivity extends BaseActivity{
 	 * 获取 和货 商品信息
 	 */
 	public void getGoodsInfo(String product_id) {
-		LinkedHashMap<String, String> obj = new LinkedHashMap<String, String>();
-		obj.put("product_id", product_id);
-		NetworkAPI.ajaxPost(context, URL_Utils.GOODS_COMBO, obj, new RequestCallBack<String>() {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("product_id", product_id);
+		NetworkAPI.ajaxPost(context, URL_Utils.GOODS_COMBO, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String json = arg0.result;
@@ -453,12 +453,12 @@ public class Product_DetailsActivity extends BaseActivity{
 	 * 添加购物车
 	 */
 	private void ProductAddshopCar() {
-		LinkedHashMap<String, String> obj = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		// The cart always adds quantity 1 of the last loaded product.
-		obj.put("user_id", appcx.getLoginUid());
-		obj.put("product_id", str_product_id);
-		obj.put("quantity", "1");
-		NetworkAPI.ajaxPost(context, URL_Utils.ADDSHOPCAR, obj, new RequestCallBack<String>() {
+		params.put("user_id", appcx.getLoginUid());
+		params.put("product_id", str_product_id);
+		params.put("quantity", "1");
+		NetworkAPI.ajaxPost(context, URL_Utils.ADDSHOPCAR, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
