@@ -522,7 +522,7 @@ public class UpdataTimeActivity extends BaseActivity {
 
 		DisplayMetrics dm = new DisplayMetrics();// 获取屏幕尺寸
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		com.wb.rmm.util.DisplayUtil.init(dm);
+		DisplayUtil.init(dm);
 		// The bottom panel slides from the screen height up to 190dp over one second.
 		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f,
 				dm.heightPixels, Float.parseFloat(DisplayUtil.Dp2Px(context,
