@@ -79,7 +79,7 @@ public class GoodsActivity extends BaseActivity implements AbPullToRefreshView.O
         mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.goods_AbPullToRefreshView);
         listview = (ListView) findViewById(R.id.goods_listview);
 
-        View include = (View) findViewById(R.id.goods_include_title);
+        View include = findViewById(R.id.goods_include_title);
         RelativeLayout rl = (RelativeLayout) include
                 .findViewById(R.id.leftBtn_RL_title_base);
         rl.setOnClickListener(this);
