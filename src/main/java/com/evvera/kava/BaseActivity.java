@@ -54,12 +54,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		HashMap<String, String> hashmap = myApp.getSave();
 		Iterator<Map.Entry<String, String>> iter = hashmap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry<String, String> entry = iter.next();
 			Log.e("SaveInfomaction", entry.getKey().toString() + "/"
 					+ entry.getValue());
 			// Every entry is stored under its own key, which saveInstance reads back by the same
 			// key.
-			outState.putString(entry.getKey().toString(), (String) entry.getValue());
+			outState.putString(entry.getKey().toString(), entry.getValue());
 		}
 		super.onSaveInstanceState(outState);
 	}

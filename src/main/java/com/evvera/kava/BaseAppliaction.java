@@ -75,8 +75,7 @@ public class BaseAppliaction extends Application{
 	public void clearActvity() {
 		Iterator<Map.Entry<String, Activity>> iter = addView.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Activity> entry = (Map.Entry<String, Activity>) iter
-					.next();
+			Map.Entry<String, Activity> entry = iter.next();
 			Activity at = entry.getValue();
 			at.finish();
 

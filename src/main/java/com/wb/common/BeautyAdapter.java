@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.wb.entity.BeautyEntity;
-import com.wb.entity.name;
 import com.wb.rmm.R;
 
 import java.util.Collections;
@@ -95,13 +94,12 @@ public class BeautyAdapter extends BaseAdapter {
         // row would keep the last item's tags and add the new ones after them.
         holder.beautyLry.removeAllViews();
         if (beautyList.get(position).getTags().size() > 0) {
-            // One TextView is built per tag on every bind. Each tag entry is cast to name, so an
-            // entry of another type throws ClassCastException.
+            // One TextView is built per tag on every bind.
             for (int i = 0; i < beautyList.get(position).getTags().size(); i++) {
                 TextView textView = new TextView(mContext);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(mContext.getResources().getColor(R.color.time_r));
-                textView.setText(((name) beautyList.get(position).getTags().get(i)).getName());
+                textView.setText(beautyList.get(position).getTags().get(i).getName());
                 textView.setBackgroundResource(R.mipmap.page_bg);
                 holder.beautyLry.addView(textView);
             }

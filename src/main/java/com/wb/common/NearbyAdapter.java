@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.wb.entity.NearEn;
 import com.wb.entity.NearEntity;
 import com.wb.rmm.R;
 import com.wb.view.RoundImageView;
@@ -119,9 +118,8 @@ public class NearbyAdapter extends BaseAdapter {
         holder.nearby_addview.removeAllViews();
         for (int i = 0; i < data.get(position).getProducts().size(); i++) {
             TextView tv = new TextView(mContext);
-            // Each product must be a NearEn, or the cast throws ClassCastException. A product
-            // named "A" with quantity 2 shows as "A  ×2".
-            tv.setText(((NearEn) data.get(position).getProducts().get(i)).getName() + "  ×" + ((NearEn) data.get(position).getProducts().get(i)).getQuantity());
+            // A product named "A" with quantity 2 shows as "A  ×2".
+            tv.setText(data.get(position).getProducts().get(i).getName() + "  ×" + data.get(position).getProducts().get(i).getQuantity());
             tv.setTextColor(mContext.getResources().getColor(R.color.text));
             holder.nearby_addview.addView(tv);
         }

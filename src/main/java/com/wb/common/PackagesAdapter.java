@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.wb.entity.BeautyEntity;
-import com.wb.entity.name;
 import com.wb.rmm.R;
 
 import java.util.Collections;
@@ -107,8 +106,7 @@ public class PackagesAdapter extends BaseAdapter {
                 TextView tv = new TextView(mContext);
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(mContext.getResources().getColor(R.color.time_r));
-                // Each tag must be a name, or the cast throws ClassCastException.
-                tv.setText(((name) beautyList.get(position).getTags().get(i)).getName());
+                tv.setText(beautyList.get(position).getTags().get(i).getName());
                 tv.setBackgroundResource(R.mipmap.page_bg);
                 holder.packLry.addView(tv);
             }

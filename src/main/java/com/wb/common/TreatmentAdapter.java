@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.wb.entity.MyTreatmentEntity;
-import com.wb.entity.TreatProductsEntity;
 import com.wb.rmm.R;
 
 import java.util.Collections;
@@ -88,9 +87,8 @@ public class TreatmentAdapter extends BaseAdapter {
         // An empty list gives "".
         for (int i = 0; i < data.get(position).getProducts().size(); i++) {
 
-            // getProducts must not be null and must hold only TreatProductsEntity, or the cast
-            // throws.
-            s = s + "+" + ((TreatProductsEntity) data.get(position).getProducts().get(i)).getName();
+            // getProducts must not be null.
+            s = s + "+" + data.get(position).getProducts().get(i).getName();
 
 
         }
