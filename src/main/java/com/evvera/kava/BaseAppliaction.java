@@ -76,8 +76,7 @@ public class BaseAppliaction extends Application{
 		Iterator<Map.Entry<String, Activity>> iter = addView.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Activity> entry = iter.next();
-			Activity at = entry.getValue();
-			at.finish();
+			entry.getValue().finish();
 
 		}
 	}

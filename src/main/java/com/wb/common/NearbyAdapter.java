@@ -134,8 +134,7 @@ public class NearbyAdapter extends BaseAdapter {
     public String time(int date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //参数为long
-        String time = sdf.format(new Date(date * 1000L));
-        return time;
+        return sdf.format(new Date(date * 1000L));
     }
 
     static class ViewHolder {

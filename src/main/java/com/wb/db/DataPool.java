@@ -116,8 +116,7 @@ public class DataPool {
     	values.put("mobile",user.getMobile());
     	values.put("userid", user.getUserid());
     	values.put("headpic",user.getHeadpic());
-    	long res=db.insert("user",null, values);
-    	return res;
+    	return db.insert("user",null, values);
     }
     
 
