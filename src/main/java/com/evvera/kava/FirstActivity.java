@@ -118,12 +118,12 @@ public abstract class FirstActivity extends BaseActivity implements
 		// The 100 bottom padding keeps page content clear of the tab bar, which is aligned to the
 		// parent bottom.
 		pager.setPaddingRelative(0, 0, 0, 100);
-		RadioGroup.LayoutParams view1 = new RadioGroup.LayoutParams(
+		RadioGroup.LayoutParams pagerParams = new RadioGroup.LayoutParams(
 				RadioGroup.LayoutParams.MATCH_PARENT,
 				RadioGroup.LayoutParams.MATCH_PARENT);
 		// Views built in code have no id, so the pager gets a fixed one.
 		pager.setId(VIEWPAGE_ID);
-		pager.setLayoutParams(view1);
+		pager.setLayoutParams(pagerParams);
 		LinearLayout liner = new LinearLayout(this);
 		LinearLayout.LayoutParams par = new RadioGroup.LayoutParams(
 				RadioGroup.LayoutParams.MATCH_PARENT, 1);
@@ -141,10 +141,10 @@ public abstract class FirstActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int position) {
-		// position is the checked button's view id, not its index. Each id is compared with the
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// checkedId is the checked button's view id, not its index. Each id is compared with the
 		// four buttons.
-		if (position == ra.get(0).getId()) {
+		if (checkedId == ra.get(0).getId()) {
 			if (loginStatus(0)) {
 				redrawnView(0);
 			} else {
@@ -153,19 +153,19 @@ public abstract class FirstActivity extends BaseActivity implements
 				ra.get(0).setChecked(false);
 			}
 
-		} else if (position == ra.get(1).getId()) {
+		} else if (checkedId == ra.get(1).getId()) {
 			if (loginStatus(1)) {
 				redrawnView(1);
 			} else {
 				ra.get(1).setChecked(false);
 			}
-		} else if (position == ra.get(2).getId()) {
+		} else if (checkedId == ra.get(2).getId()) {
 			if (loginStatus(2)) {
 				redrawnView(2);
 			} else {
 				ra.get(2).setChecked(false);
 			}
-		} else if (position == ra.get(3).getId()) {
+		} else if (checkedId == ra.get(3).getId()) {
 			if (loginStatus(3)) {
 				redrawnView(3);
 			} else {

@@ -54,10 +54,10 @@ public class MainActivity extends FirstActivity {
         myApp=(MyAppliaction)getApplication();
     }
     @Override
-    public boolean loginStatus(int i) {
+    public boolean loginStatus(int position) {
         // Tab 0 is open to everyone. Any other tab needs a userId other than the string "null";
         // without one, the login screen opens and the tab switch is refused.
-        if(i==0||!myApp.getuserId().equals("null")){
+        if(position==0||!myApp.getuserId().equals("null")){
             return true;
         }else {
             startIntent(LoginActivity.class);
