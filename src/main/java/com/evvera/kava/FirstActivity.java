@@ -192,7 +192,7 @@ public abstract class FirstActivity extends BaseActivity implements
 		}
 	}
 
-	public void setCurrentItem() {
+	public void selectTab2() {
 		ra.get(0).setChecked(false);
 		// Checking a button also fires onCheckedChanged. The redraw below runs regardless of what
 		// loginStatus returns there.
@@ -202,7 +202,7 @@ public abstract class FirstActivity extends BaseActivity implements
 		redrawnView(2);
 	}
 
-	public void setCurrentItem1() {
+	public void selectTab0() {
 		ra.get(0).setChecked(true);
 		ra.get(1).setChecked(false);
 		ra.get(2).setChecked(false);
@@ -210,7 +210,7 @@ public abstract class FirstActivity extends BaseActivity implements
 		redrawnView(0);
 	}
 
-	public void setCurrentItem2() {
+	public void selectTab3() {
 		ra.get(0).setChecked(false);
 		ra.get(1).setChecked(false);
 		ra.get(2).setChecked(false);

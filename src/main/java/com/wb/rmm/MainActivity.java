@@ -93,13 +93,13 @@ public class MainActivity extends FirstActivity {
                   // Every sender must put a string extra "code". "2", "0" and "1" each select a
                   // different tab, and other values do nothing.
                   if(intent.getExtras().getString("code").equals("2")){
-                      setCurrentItem();
+                      selectTab2();
                   }
                     if(intent.getExtras().getString("code").equals("0")){
-                        setCurrentItem1();
+                        selectTab0();
                     }
                     if(intent.getExtras().getString("code").equals("1")){
-                        setCurrentItem2();
+                        selectTab3();
                     }
                 }
             };
