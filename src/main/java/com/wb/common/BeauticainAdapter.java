@@ -113,15 +113,15 @@ public class BeauticainAdapter extends BaseAdapter {
                 dataPool.uBeauticianId(data.get(position).getBeautician_id() + "");
                 dataPool.uBeauticianName(data.get(position).getName());
                 dataPool.uBeauticianAvatar(data.get(position).getAvatar());
-                String str = dataPool.findPaCode();
+                String payCode = dataPool.findPaCode();
                 dataPool.closePool();
                 // Only "0" and "1" lead anywhere. "0" opens ConfirmOrder, "1" opens FreePayment,
                 // and any other value leaves the tap without navigation.
-                if(str.equals("0")){
+                if(payCode.equals("0")){
                     Constanst.startIntent(mContext, ConfirmOrder.class);
                 }
 
-                if(str.equals("1")){
+                if(payCode.equals("1")){
                     Constanst.startIntent(mContext, FreePayment.class);
                 }
             }

@@ -142,9 +142,9 @@ public class BeautyItemsAdapter extends BaseAdapter {
      * The argument is the step size, which this adapter always passes as 1.
      */
     public interface OnBeautyItemLisener {
-        void onItems(int i);
+        void onItems(int items);
 
-        void onItemsReomve(int i);
+        void onItemsReomve(int items);
     }
 
     private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

@@ -29,9 +29,9 @@ public class CouponAdapter extends BaseAdapter {
 	 * status must be non-null whenever type is 1.
 	 */
 	public CouponAdapter(Context context,
-			List<CouponEntity> listBeautyEntity, String status,int type) {
+			List<CouponEntity> listCouponEntity, String status,int type) {
 		this.mContext = context;
-		this.data = listBeautyEntity;
+		this.data = listCouponEntity;
 		this.status = status;
 		this.type = type;
 	}

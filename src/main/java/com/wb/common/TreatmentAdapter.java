@@ -82,18 +82,18 @@ public class TreatmentAdapter extends BaseAdapter {
                 holder.treatment_image, options, animateFirstListener);
         // String concatenation shows "null" when there is no expiry value.
         holder.treatment_date.setText("截止日期:  "+data.get(position).getExpiry_at());
-        String s = "";
+        String productNames = "";
         // Builds a leading "+" per product: products A and B give "+A+B", trimmed below to "A+B".
         // An empty list gives "".
         for (int i = 0; i < data.get(position).getProducts().size(); i++) {
 
             // getProducts must not be null.
-            s = s + "+" + data.get(position).getProducts().get(i).getName();
+            productNames = productNames + "+" + data.get(position).getProducts().get(i).getName();
 
 
         }
         // 去掉开头的 "+"
-        holder.treatment_item_content.setText(s.length() > 0 ? s.substring(1, s.length()) : s);
+        holder.treatment_item_content.setText(productNames.length() > 0 ? productNames.substring(1, productNames.length()) : productNames);
 
         return convertView;
     }
