@@ -144,7 +144,7 @@ public class ShopAdapter extends BaseAdapter {
 						mDialog.show();
 						// The cart id and index are taken at bind time. The index is used again in
 						// the response to remove the entry.
-						updetChange(data.get(position).getCart_id(),position);
+						deleteItem(data.get(position).getCart_id(),position);
 					}
 
 					
@@ -165,7 +165,7 @@ public class ShopAdapter extends BaseAdapter {
 					
 					mDialog.show();
 					
-					addNumber(data.get(position).getCart_id(),position,data.get(position).getQuantity()-1,false);
+					changeNumber(data.get(position).getCart_id(),position,data.get(position).getQuantity()-1,false);
 				}
 				
 			}
@@ -179,7 +179,7 @@ public class ShopAdapter extends BaseAdapter {
 				
 				// The new absolute quantity is sent, e.g. 3 becomes 4. No upper limit is checked
 				// here; the server's status decides.
-				addNumber(data.get(position).getCart_id(),position,data.get(position).getQuantity()+1,true);
+				changeNumber(data.get(position).getCart_id(),position,data.get(position).getQuantity()+1,true);
 			}
 		});
 		
@@ -238,7 +238,7 @@ public class ShopAdapter extends BaseAdapter {
 	/*
 	 * 删除购物车中的商品
 	 */
-	public void updetChange(final int carId,final int posi){
+	public void deleteItem(final int carId,final int posi){
 		
 		// The request params and the response both pass through the DESUtil base64 helpers. The
 		// decoded reply is JSON whose "status" is "1" on success.
@@ -359,7 +359,7 @@ public class ShopAdapter extends BaseAdapter {
 	 * quantity is the new total, not a delta. stuats marks an increase, but both branches below
 	 * update the entry the same way.
 	 */
-	public void addNumber(final int carId,final int posi,final int quantity,final boolean stuats){
+	public void changeNumber(final int carId,final int posi,final int quantity,final boolean stuats){
 		
 		   
 		String url=Config.URL+ "/cart/change";
