@@ -117,7 +117,7 @@ public class MyselfFrame extends Fragment {
 				showDialog();
 			}
 		});
-		mListView.setShadow1().addView(view);
+		mListView.getShadow().addView(view);
 		mListView.getHeaderView().setImageResource(R.mipmap.poper_background);
 		mListView.getHeaderView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}

@@ -48,7 +48,7 @@ public class PullToZoomListView extends ListView {
 	}
 
 	/** The layer over the header picture, for the caller's own views. */
-	public ViewGroup setShadow1() {
+	public ViewGroup getShadow() {
 		return shadow;
 	}
 
