@@ -57,42 +57,42 @@ public class MyAppliaction extends BaseAppliaction {
             return save.get("name");
     }
 
-    public void setHeadpic(String name){
-        save.put("headpic",name);
+    public void setHeadpic(String headpic){
+        save.put("headpic",headpic);
     }
     public String getHeadpic(){
         return save.get("headpic");
     }
 
-    public void setmystatus(String name){
-        save.put("mystatus",name);
+    public void setmystatus(String mystatus){
+        save.put("mystatus",mystatus);
     }
     public String getmystatus(){
         return save.get("mystatus");
     }
 
-    public void setAdType(String name){
-        save.put("adtype",name);
+    public void setAdType(String adType){
+        save.put("adtype",adType);
     }
     public String getAdType(){
         return save.get("adtype");
     }
 
-    public void setStatus(String name){
-        save.put("Status",name);
+    public void setStatus(String status){
+        save.put("Status",status);
     }
     public String getStatus(){
         return save.get("Status");
     }
 
-    public void setadreesCity(String name){
-        save.put("adreesCity",name);
+    public void setadreesCity(String city){
+        save.put("adreesCity",city);
     }
     public String getadreesCity(){
         return save.get("adreesCity");
     }
-    public void setcityId(String name){
-        save.put("cityId",name);
+    public void setcityId(String cityId){
+        save.put("cityId",cityId);
     }
     public String getcityId(){
         return save.get("cityId");
