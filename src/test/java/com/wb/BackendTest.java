@@ -126,7 +126,7 @@ public abstract class BackendTest {
     public static void seedConfig() {
         DataPool pool = DataPool.getInstance();
         pool.openPool();
-        if (!pool.isAppEmpty()) {
+        if (!pool.hasConfigRow()) {
             pool.insertAll();
         }
         pool.closePool();

@@ -134,7 +134,7 @@ public class DataPool {
 	 * Returns true when userConfig already holds a row and false when it holds none. Callers use
 	 * it to decide whether insertAll is still needed.
 	 */
-	public Boolean isAppEmpty(){
+	public Boolean hasConfigRow(){
 		Cursor c = db.rawQuery("select * from userConfig", new String[]{});
         Boolean res;
 		if (c.moveToFirst()){

@@ -97,7 +97,7 @@ public class StartupActvity extends BaseActivity {
                             myApp.setHeadpic(user.getHeadpic());
                         }
 
-                        if (!pool.isAppEmpty()) {
+                        if (!pool.hasConfigRow()) {
                             pool.insertAll();
                         }
                         pool.closePool();

@@ -46,7 +46,7 @@ public class StartTest extends BackendTest {
 
         DataPool pool = DataPool.getInstance();
         pool.openPool();
-        assertTrue("the userConfig row is seeded", pool.isAppEmpty());
+        assertTrue("the userConfig row is seeded", pool.hasConfigRow());
         pool.closePool();
 
         GuideActivity guideScreen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
