@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL(sql);
 		// Every column is not null, so an insert must supply all of them or it fails. SQLite does
 		// not enforce the varchar(20) length, so longer values are stored in full.
-		String message = "create table userConfig(" +
+		String configSql = "create table userConfig(" +
 				  "home_id varchar(20) not null," +
 				  "beauty_id varchar(20) not null," +
 				  "order_id varchar(20) not null," +
@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				  + "shop_arry varchar(20) not null,"
 				  +"shopstatus varchar(20) not null"
 				  + ");";
-		db.execSQL(message);
+		db.execSQL(configSql);
 	}
 	
 	@Override
