@@ -306,7 +306,7 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
                   adapter.notifyDataSetChanged();
                  break;
              case R.id.goShoping:
-                 // MainActivity's receiver maps code "0" to setCurrentItem1.
+                 // MainActivity's receiver maps code "0" to selectTab0.
                  Intent intent = new Intent();
                  intent.putExtra("code", "0");
                  intent.setAction("com.hongyang.push");
