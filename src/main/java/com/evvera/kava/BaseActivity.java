@@ -55,11 +55,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		Iterator<Map.Entry<String, String>> iter = hashmap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			Log.e("SaveInfomaction", entry.getKey().toString() + "/"
+			Log.e("SaveInfomaction", entry.getKey() + "/"
 					+ entry.getValue());
 			// Every entry is stored under its own key, which saveInstance reads back by the same
 			// key.
-			outState.putString(entry.getKey().toString(), entry.getValue());
+			outState.putString(entry.getKey(), entry.getValue());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Log.i("创建数据库", DB_NAME.toString());
+		Log.i("创建数据库", DB_NAME);
 	}
 
 }
