@@ -49,7 +49,7 @@ public abstract class RedrawActivity extends BaseActivity {
 	/**
 	 * 当点击时显示show 状态
 	 */
-	private int show = 0;
+	private int show = DRAW;
 
 	/**
 	 * 画面layout

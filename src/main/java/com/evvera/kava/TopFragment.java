@@ -50,7 +50,7 @@ public abstract class TopFragment extends Fragment {
 	/**
 	 * 当点击时显示show 状态
 	 */
-	private int show = 0;
+	private int show = DRAW;
 
 	/**
 	 * 画面layout
