@@ -253,12 +253,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		TextView mMessage = (TextView) cancel_dialog
 				.findViewById(R.id.dialog_iphone_message);
 		mMessage.setText(message);
-		Button mButton = (Button) cancel_dialog
+		Button mLeftButton = (Button) cancel_dialog
 				.findViewById(R.id.dialog_iphone_LeftBtn);
-		mButton.setOnClickListener(OnLeftClick);
-		Button mButton2 = (Button) cancel_dialog
+		mLeftButton.setOnClickListener(OnLeftClick);
+		Button mRightButton = (Button) cancel_dialog
 				.findViewById(R.id.dialog_iphone_RightBtn);
-		mButton2.setOnClickListener(OnRightClick);
+		mRightButton.setOnClickListener(OnRightClick);
 		cancel_dialog.setCancelable(true);
 		cancel_dialog.setCanceledOnTouchOutside(false);
 		cancel_dialog.show();
@@ -285,10 +285,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			View.OnClickListener mRightClickListener) {
 		cancel_dialog = new Dialog(context, R.style.DIY_Dialog);
 		cancel_dialog.setContentView(viewID);
-		Button mButton = (Button) cancel_dialog.findViewById(LeftBtnID);
-		mButton.setOnClickListener(mLeftClickListener);
-		Button mButton2 = (Button) cancel_dialog.findViewById(RightBtnID);
-		mButton2.setOnClickListener(mRightClickListener);
+		Button mLeftButton = (Button) cancel_dialog.findViewById(LeftBtnID);
+		mLeftButton.setOnClickListener(mLeftClickListener);
+		Button mRightButton = (Button) cancel_dialog.findViewById(RightBtnID);
+		mRightButton.setOnClickListener(mRightClickListener);
 		cancel_dialog.setCancelable(true);
 		cancel_dialog.setCanceledOnTouchOutside(false);
 		cancel_dialog.show();
