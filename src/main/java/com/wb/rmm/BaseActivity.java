@@ -53,8 +53,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 设置屏幕的显示模式
 		// Registers with the application under the canonical class name. A second instance of the
 		// same class reuses that key.
-		String key = getClass().getCanonicalName();
-		((Applications) getApplication()).addActivity(key, this);
+		((Applications) getApplication()).addActivity(getClass().getCanonicalName(), this);
 		// A layout id of 0 means no content view. The title is then never found, and the title
 		// setters do nothing.
 		if (getLayout() != 0) {

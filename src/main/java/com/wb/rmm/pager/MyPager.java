@@ -470,8 +470,7 @@ public class MyPager extends BaseActivity {
 
 	public static String getFilePath() {
 		// 可以获取SD卡路径
-		File path = Environment.getExternalStorageDirectory();
-		return path.toString();
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 	// 保存BitMap到本地，返回路径
@@ -487,9 +486,7 @@ public class MyPager extends BaseActivity {
 
 			// This strips the file name to get the parent /RMM directory, which mkdirs creates if
 			// absent.
-			int end = _file.lastIndexOf(File.separator);
-			String _filePath = _file.substring(0, end);
-			File filePath = new File(_filePath);
+			File filePath = new File(_file.substring(0, _file.lastIndexOf(File.separator)));
 			if (!filePath.exists()) {
 				filePath.mkdirs();
 

@@ -354,8 +354,7 @@ public class ShopCarPager extends BaseActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
-							String code = GsonUtils.code(response.result, "code");
-							call.BackInfo(code);
+							call.BackInfo(GsonUtils.code(response.result, "code"));
 						}
 
 						@Override
@@ -384,8 +383,7 @@ public class ShopCarPager extends BaseActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
-							String code = GsonUtils.code(response.result, "code");
-							call.BackInfo(code);
+							call.BackInfo(GsonUtils.code(response.result, "code"));
 						}
 
 						@Override
