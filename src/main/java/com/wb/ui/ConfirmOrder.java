@@ -165,7 +165,6 @@ public class ConfirmOrder extends RedrawActivity implements View.OnClickListener
 				cou=couponArrysize;
 			}else{
 				no_nou.setText("可用"+cou+"张");
-				cou=cou;
 			}
 		}else{
 			
