@@ -187,7 +187,7 @@ public class SuccessPayment extends RedrawActivity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				shaderFriendr(1);
+				shaderFriendr(SendMessageToWX.Req.WXSceneTimeline);
 			}
 		});
 		TextView show_log_frieder =(TextView) showView.findViewById(R.id.show_log_frieder);
@@ -195,7 +195,7 @@ public class SuccessPayment extends RedrawActivity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				shaderFriendr(0);
+				shaderFriendr(SendMessageToWX.Req.WXSceneSession);
 			}
 		});
 		TextView show_number = (TextView) showView.findViewById(R.id.show_number);
@@ -212,7 +212,7 @@ public class SuccessPayment extends RedrawActivity implements OnClickListener {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = 0==flag?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = SendMessageToWX.Req.WXSceneSession==flag?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
 	}
 	private void shareLink(){
