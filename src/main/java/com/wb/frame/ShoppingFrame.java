@@ -227,17 +227,17 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
     private void totoalPriceNumber(){
         if(shopArry!=null&&shopArry.size()>0) {
             double price = 0;
-            int j=0;
+            int anyUnselected=0;
             for (int i = 0; i < shopArry.size(); i++) {
                 if(!shopArry.get(i).getStauts()) {
                     price = add(price, mul(shopArry.get(i).getQuantity(), shopArry.get(i).getSelling_price()));
                 }else{
-                   j=1;
+                   anyUnselected=1;
                 }
             }
-            // j is 1 when any row is unselected, so the icon shows "noselected" and a tap on
-            // shop_select will select all.
-            if (j==1){
+            // anyUnselected is 1 when any row is unselected, so the icon shows "noselected" and a
+            // tap on shop_select will select all.
+            if (anyUnselected==1){
                 shop_show.setBackgroundResource(R.mipmap.noselected);
                 status=true;
             }else{
