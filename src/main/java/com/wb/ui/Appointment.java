@@ -261,10 +261,9 @@ public class Appointment extends RedrawActivity implements View.OnClickListener,
                             String dse = DESUtil.decodeBase642(response);
                             JSONObject Jo = new JSONObject(dse);
                             if (Jo.getString("status").equals("1")) {
-                                JSONArray ja = Jo.getJSONArray("data");
                                 // Each reload replaces timeArry and the adapter, so any earlier
                                 // slot selection is dropped when the date changes.
-                                timeArry = JSON.parseArray(ja.toString(), TimeEntity.class);
+                                timeArry = JSON.parseArray(Jo.getJSONArray("data").toString(), TimeEntity.class);
                                 adater = new TimeAdapter(Appointment.this, timeArry);
                                 appointGview.setAdapter(adater);
                                 hideLayout();

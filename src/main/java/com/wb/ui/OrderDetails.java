@@ -226,8 +226,7 @@ public class OrderDetails extends RedrawActivity implements View.OnClickListener
                     JSONObject obj = new JSONObject(string);
                     int status = obj.getInt("status");
                     if(status == 1){
-                        int nums = Integer.parseInt(shop_number.getText().toString())+1;
-                        shop_number.setText(""+nums);
+                        shop_number.setText(""+(Integer.parseInt(shop_number.getText().toString())+1));
                         LocalBroadcastManager.getInstance(OrderDetails.this)
                                 .sendBroadcast(new Intent("com.hongyang.orderupdate"));
                     }else{
