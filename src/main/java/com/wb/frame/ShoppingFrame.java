@@ -150,7 +150,7 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
                             shopArry= JSON.parseArray(json.getJSONArray("data").toString(),ShopEntity.class);
                             adapter=new ShopAdapter(getActivity(),shopArry,0);
                             shopLv.setAdapter(adapter);
-                            set();
+                            setShopClickListener();
                             // totalPrice marks every item selected, so a freshly loaded cart
                             // starts fully selected.
                             totalPrice();
@@ -200,7 +200,7 @@ public class ShoppingFrame extends TopFragment implements AdapterView.OnItemClic
      * Makes the adapter call shop() on this fragment, which recomputes the total after a row
      * changes.
      */
-    public void set(){
+    public void setShopClickListener(){
         adapter.setShopClickLinser(this);
     }
 

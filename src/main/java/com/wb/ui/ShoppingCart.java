@@ -91,7 +91,7 @@ public class ShoppingCart extends RedrawActivity implements
                                 ShopEntity.class);
                         adapter = new ShopAdapter(ShoppingCart.this, shopArry, 1);
                         shopLv.setAdapter(adapter);
-                        set();
+                        setShopClickListener();
                         ShoppingCart.this.totalPrice();
                         hideLayout();
                     } else {
@@ -123,7 +123,7 @@ public class ShoppingCart extends RedrawActivity implements
         myApp.getRequestQueue().add(stringRequest);
     }
 
-    public void set() {
+    public void setShopClickListener() {
         adapter.setShopClickLinser(this);
     }
 
