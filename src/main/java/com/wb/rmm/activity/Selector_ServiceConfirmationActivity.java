@@ -232,11 +232,11 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 		String selectUserJson = (String) SharedPreferencesUtils.getParam(
 				mContext, "SelectUser_Bean_List", "");
 		mSelectUser_Bean = JSON.parseArray(selectUserJson, SelectUser_Bean.class);
-		name.setText(mSelectUser_Bean.get(0).getUser_name().toString());
-		phone.setText(mSelectUser_Bean.get(0).getUser_phone().toString());
+		name.setText(mSelectUser_Bean.get(0).getUser_name());
+		phone.setText(mSelectUser_Bean.get(0).getUser_phone());
 		address.setText(mSelectUser_Bean.get(0).getUser_cityname() + " "
 				+ mSelectUser_Bean.get(0).getUser_areaname() + " "
-				+ mSelectUser_Bean.get(0).getUser_address().toString());
+				+ mSelectUser_Bean.get(0).getUser_address());
 		list = new ArrayList<OrderGoodsBean>();
 		// 订单商品
 		String orderGoodsJson = (String) SharedPreferencesUtils.getParam(
