@@ -50,11 +50,11 @@ public class Product_DetailsInfoWebView extends BaseActivity {
 		int mDensity = metrics.densityDpi;
 		// Default zoom is set only for 120, 160 and 240 dpi; other densities keep the WebView
 		// default.
-		if(mDensity == 120){  
+		if(mDensity == DisplayMetrics.DENSITY_LOW){  
 				mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		}else if(mDensity == 160){  
+		}else if(mDensity == DisplayMetrics.DENSITY_MEDIUM){  
 				mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		}else if(mDensity == 240){  
+		}else if(mDensity == DisplayMetrics.DENSITY_HIGH){  
 				mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);	
 		}       
 		webview.loadUrl(webUrl);
