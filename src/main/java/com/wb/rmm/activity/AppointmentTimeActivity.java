@@ -196,7 +196,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 		mDayItems[8]=Radio_getDate(8);
 		mDayItems[9]=Radio_getDate(9);
 	}
-	class RadioOnClick implements android.content.DialogInterface.OnClickListener{
+	class RadioOnClick implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			tv_selectortime.setText(Redio_getDateNoYear(which)+" "+Radio_getWeek(which));

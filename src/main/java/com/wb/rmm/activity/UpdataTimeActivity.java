@@ -535,7 +535,7 @@ public class UpdataTimeActivity extends BaseActivity {
 	/**
 	 * which is the dialog row index, 0..9, and lines up with both mTimeItems and mDayItems.
 	 */
-	class RadioOnClick implements android.content.DialogInterface.OnClickListener {
+	class RadioOnClick implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			tv_selectortime.setText(Redio_getDateNoYear(which) + " "
