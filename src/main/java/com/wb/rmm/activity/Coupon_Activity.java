@@ -135,10 +135,9 @@ public class Coupon_Activity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Positions index more_list, the list the adapter displays.
-					String isOverdue = more_list.get(position).getEnable();
 					// Only an enable value of "1" may be picked. Anything else is treated as
 					// expired and the user must choose again.
-					if ("1".equals(isOverdue)) {
+					if ("1".equals(more_list.get(position).getEnable())) {
 						Intent i = new Intent(mContext,
 								Selector_ServiceConfirmationActivity.class);
 						Bundle bundle = new Bundle();
