@@ -173,9 +173,9 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 			if(adapter != null && !adapter.list.isEmpty()){
 				// Here the widget has already flipped itself, so its current state is the one to
 				// apply.
-				boolean boo = checkbox.isChecked();
+				boolean checked = checkbox.isChecked();
 				for (int i = 0; i < adapter.list.size(); i++) {
-					adapter.list.get(i).setBoo(boo);
+					adapter.list.get(i).setBoo(checked);
 				}
 				adapter.notifyDataSetChanged();
 				ChangNumMoney();
@@ -358,16 +358,16 @@ public class SelectGoods_Activity extends BaseActivity implements AbPullToRefres
 	public boolean getCheckBoxType(){
 		// This is true only when every row is selected. An empty list gives false, and adapter
 		// must already exist.
-		boolean boo = false;
+		boolean allChecked = false;
 		for (int i = 0; i < adapter.list.size(); i++) {
 			if(adapter.list.get(i).isBoo()){
-				boo = true;
+				allChecked = true;
 			}else {
-				boo = false;
+				allChecked = false;
 				break;
 			}
 		}
 		
-		return boo;
+		return allChecked;
 	}
 }
