@@ -218,7 +218,7 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 		}
 	}
 	
-	private void showDialog(String str) {
+	private void showDialog(String name) {
 		
 		// A new dialog is created on every click. Its confirm and cancel views report to
 		// OnViewClick through this activity.
@@ -229,9 +229,9 @@ public class Selector_Service extends BaseActivity implements AbPullToRefreshVie
 		TextView tv_affirm=(TextView) v.findViewById(R.id.tv_affirm_dialog_affirm);
 		TextView tv_cancel=(TextView) v.findViewById(R.id.tv_cancel_dialog_affirm);
 		if (type.equals("修改订单")) {
-			tv_name.setText("您要修改的美容师是"+str);
+			tv_name.setText("您要修改的美容师是"+name);
 		}else{
-			tv_name.setText("您选择的美容师是"+str);
+			tv_name.setText("您选择的美容师是"+name);
 		}
 		
 		
