@@ -239,8 +239,8 @@ public class AppointmentTimeActivity extends BaseActivity{
 	 * @return 日期
 	 */
 	public String Radio_getDate(int i) {
-		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
-		Date toDate = DateUtil.addDay(currentDateNoYear, i);
+		Date currentDate = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
+		Date toDate = DateUtil.addDay(currentDate, i);
 		return DateUtil.format(toDate, DateUtil.FORMAT_SHORT);
 	}
 	/**
@@ -249,9 +249,9 @@ public class AppointmentTimeActivity extends BaseActivity{
 	 * @return 日期
 	 */
 	public String Redio_getDateNoYear(int i) {
-		Date currentDateNoYear = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
-		Date toDate1name = DateUtil.addDay(currentDateNoYear, i);
-		return DateUtil.format(toDate1name, DateUtil.FORMAT_SHORT_My);
+		Date currentDate = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT),DateUtil.FORMAT_SHORT);
+		Date toDate = DateUtil.addDay(currentDate, i);
+		return DateUtil.format(toDate, DateUtil.FORMAT_SHORT_My);
 	}
 	
 /*--------------------------------------------监听事件-------------------------------------------*/

@@ -248,15 +248,15 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
           // Today is formatted and parsed again so the time of day is dropped before i days are
           // added.
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
-          Date date3 = DateUtil.addDay(date, i);
-          return DateUtil.getWeek(DateUtil.format(date3, DateUtil.FORMAT_SHORT));
+          Date toDate = DateUtil.addDay(date, i);
+          return DateUtil.getWeek(DateUtil.format(toDate, DateUtil.FORMAT_SHORT));
      }
 
      // 根据 当前　时间+　天数　来获取对应的日期
      public String Radio_getDate(int i) {
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
-          Date date3 = DateUtil.addDay(date, i);
-          return DateUtil.format(date3, DateUtil.FORMAT_SHORT);
+          Date toDate = DateUtil.addDay(date, i);
+          return DateUtil.format(toDate, DateUtil.FORMAT_SHORT);
      }
      
      // 根据 当前　时间+　天数　来获取对应的日期
@@ -264,8 +264,8 @@ public class TechnicianSelectorTimeActivity extends BaseActivity {
           // Same as Radio_getDate but with the year-less format, which is used only for display
           // labels. Today is read with its year, so the days added are those of this year.
           Date date = DateUtil.parse(DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
-          Date date3 = DateUtil.addDay(date, i);
-          return DateUtil.format(date3, DateUtil.FORMAT_SHORT_My);
+          Date toDate = DateUtil.addDay(date, i);
+          return DateUtil.format(toDate, DateUtil.FORMAT_SHORT_My);
      }
 
      // 日期点击一级列表监听对话框

@@ -586,8 +586,8 @@ public class UpdataTimeActivity extends BaseActivity {
 		// calendar days from today; 0 is today, 9 is nine days on.
 		Date date = DateUtil.parse(
 				DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
-		Date date3 = DateUtil.addDay(date, i);
-		return DateUtil.getWeek(DateUtil.format(date3,
+		Date toDate = DateUtil.addDay(date, i);
+		return DateUtil.getWeek(DateUtil.format(toDate,
 				DateUtil.FORMAT_SHORT));
 
 	}
@@ -595,8 +595,8 @@ public class UpdataTimeActivity extends BaseActivity {
 	public String Radio_getDate(int i) {
 		Date date = DateUtil.parse(
 				DateUtil.getNow(DateUtil.FORMAT_SHORT), DateUtil.FORMAT_SHORT);
-		Date date3 = DateUtil.addDay(date, i);
-		return DateUtil.format(date3,
+		Date toDate = DateUtil.addDay(date, i);
+		return DateUtil.format(toDate,
 				DateUtil.FORMAT_SHORT);
 
 	}
@@ -606,8 +606,8 @@ public class UpdataTimeActivity extends BaseActivity {
 		Date date = DateUtil.parse(
 				DateUtil.getNow(DateUtil.FORMAT_SHORT_My),
 				DateUtil.FORMAT_SHORT_My);
-		Date date3 = DateUtil.addDay(date, i);
-		return DateUtil.format(date3,
+		Date toDate = DateUtil.addDay(date, i);
+		return DateUtil.format(toDate,
 				DateUtil.FORMAT_SHORT_My);
 	}
 	/**
