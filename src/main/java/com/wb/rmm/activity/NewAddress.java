@@ -326,22 +326,22 @@ public class NewAddress extends BaseActivity {
 							index=i;
 							cityId_toBeOk = listvalue.get(i).getCity_id();
 							List<CityAddressDistrictBean> districts = listvalue.get(i).getDistrict();
-							List<String> listcity = new ArrayList<String>();
+							List<String> listdistrict = new ArrayList<String>();
 							// For a city with no districts, the district picker is cleared,
 							// only the city name is shown and no district id is kept.
 							if (districts == null || districts.size() == 0) {
-								pickerView_address.setData(listcity);
+								pickerView_address.setData(listdistrict);
 								district = "";
 								districtId_toBeOk = "";
 								tv_addressinfo.setText(city);
 								return;
 							}
-							for (int i_listcity = 0; i_listcity < districts
-									.size(); i_listcity++) {
-								listcity.add(districts.get(i_listcity)
+							for (int i_districts = 0; i_districts < districts
+									.size(); i_districts++) {
+								listdistrict.add(districts.get(i_districts)
 										.getName());
 							}
-							pickerView_address.setData(listcity);
+							pickerView_address.setData(listdistrict);
 							// Switching city resets the shown district and its id to that city's first
 							// one. A null name becomes "".
 							district = listvalue.get(i).getDistrict().get(0)
@@ -358,11 +358,11 @@ public class NewAddress extends BaseActivity {
 			});
 			// 地址-区
 			List<CityAddressDistrictBean> districts = listvalue.get(0).getDistrict();
-			List<String> listcity2 = new ArrayList<String>();
-			for (int i_listcity = 0; i_listcity < districts.size(); i_listcity++) {
-				listcity2.add(districts.get(i_listcity).getName());
+			List<String> listdistrict = new ArrayList<String>();
+			for (int i_districts = 0; i_districts < districts.size(); i_districts++) {
+				listdistrict.add(districts.get(i_districts).getName());
 			}
-			pickerView_address.setData(listcity2);
+			pickerView_address.setData(listdistrict);
 			// 滑动区
 			pickerView_address.setOnSelectListener(new PickerView.onSelectListener() {
 
