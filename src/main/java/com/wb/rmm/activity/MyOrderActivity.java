@@ -358,8 +358,7 @@ public class MyOrderActivity extends BaseActivity implements
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Boolean Refreshed = intent.getBooleanExtra("data", false);
-			if (Refreshed) {
+			if (intent.getBooleanExtra("data", false)) {
 				more_list.clear();
 				init();
 			}
