@@ -81,7 +81,7 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 	private String pay_price;
 	private DecimalFormat df;
 	private Boolean isCreate = true;
-	private OrderInfoData list_OrderInfo;
+	private OrderInfoData orderInfoData;
 	private CouponBean.CouponListBean mCouponListBean;
 	private List<SelectorServiceDataListBean_Data> list_technician;
 	private List<SelectUser_Bean> mSelectUser_Bean;
@@ -419,13 +419,13 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 						if (code.equalsIgnoreCase("1")) {
 							OrderInfoBean mBean = GsonUtils.json2bean(jsonStr,
 									OrderInfoBean.class);
-							list_OrderInfo = mBean.getData();
-							name.setText(list_OrderInfo.getConsignee());
-							phone.setText(list_OrderInfo.getMobile());
-							address.setText(list_OrderInfo.getAddress());
-							serverTime.setText(list_OrderInfo.getService_time());
+							orderInfoData = mBean.getData();
+							name.setText(orderInfoData.getConsignee());
+							phone.setText(orderInfoData.getMobile());
+							address.setText(orderInfoData.getAddress());
+							serverTime.setText(orderInfoData.getService_time());
 							List<OrderInfoProducts> list_Productinfo = new ArrayList<OrderInfoProducts>();
-							list_Productinfo = list_OrderInfo.getProducts();
+							list_Productinfo = orderInfoData.getProducts();
 							list = new ArrayList<OrderGoodsBean>();
 							// Server products are turned into OrderGoodsBean so the same adapter
 							// as in order mode can be reused. Subtotal goes into the price field.
@@ -447,25 +447,25 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 							adapter = new ServiceConfirmation_Adapter(mContext,
 									list);
 							mListView.setAdapter(adapter);
-							orderNum.setText(list_OrderInfo.getNumber());
+							orderNum.setText(orderInfoData.getNumber());
 							actualPrice.setText("￥"
-									+ list_OrderInfo.getPaid_amount());
+									+ orderInfoData.getPaid_amount());
 							totalPrice.setText("￥"
-									+ list_OrderInfo.getOrder_amount());
+									+ orderInfoData.getOrder_amount());
 							// A coupon with an empty name leaves the coupon text as it is. Only a
 							// null coupon shows the not-used text.
-							if (null != list_OrderInfo.getCoupon()) {
-								if (!StringUtils.isEmpty(list_OrderInfo
+							if (null != orderInfoData.getCoupon()) {
+								if (!StringUtils.isEmpty(orderInfoData
 										.getCoupon().getName())) {
 									coupon.setText("￥"
-											+ list_OrderInfo.getCoupon()
+											+ orderInfoData.getCoupon()
 													.getPrice());
 								}
 							} else {
 								coupon.setText("未使用优惠券");
 							}
 							// status（订单状态） 0初始 1已支付 9已完成 10取消
-							String status = list_OrderInfo.getStatus();
+							String status = orderInfoData.getStatus();
 							// Status values other than 0, 1, 9 and 10 leave the status text
 							// unchanged.
 							if ("0".equals(status)) {
@@ -478,11 +478,11 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 								orderType.setText("已取消");
 							}
 							ImageLoader.getInstance().displayImage(
-									list_OrderInfo.getBeautician().getAvatar(),
+									orderInfoData.getBeautician().getAvatar(),
 									technician_Img);
-							technician_yc_name.setText(list_OrderInfo
+							technician_yc_name.setText(orderInfoData
 									.getBeautician().getName());
-							technician_phone.setText(list_OrderInfo
+							technician_phone.setText(orderInfoData
 									.getBeautician().getMobile());
 							technician_btn
 									.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class Selector_ServiceConfirmationActivity extends BaseActivity {
 											// runtime.
 											intent.setAction(Intent.ACTION_CALL);
 											intent.setData(Uri.parse("tel:"
-													+ list_OrderInfo
+													+ orderInfoData
 															.getBeautician()
 															.getMobile()));
 											startActivity(intent);
