@@ -168,6 +168,7 @@ public class OrderDetailTest extends BackendTest {
     private static GridView tomorrow(ChangeTime c) {
         GridView grid = c.findViewById(R.id.appointGview);
         waitFor("today's slots", () -> grid.getAdapter() != null);
+        settle(); // 更换美容师 loads today again: both of today's replies come before tomorrow is asked
         Object today = grid.getAdapter();
         click(c, R.id.appRightLly);
         waitFor("tomorrow's slots", () -> grid.getAdapter() != today);
